@@ -1,0 +1,41 @@
+package com.miritix.camera.android.database;
+
+import android.arch.persistence.room.TypeConverter;
+import android.text.TextUtils;
+
+/**
+ * 用来存储多个URL
+ */
+
+public class MultiUrlConverter {
+    @TypeConverter
+    public static String[] fromType(String useType) {
+        // Null, empty, or fewer than three characters gives null, since one bracket at each end is
+        // stripped.
+        if(TextUtils.isEmpty(useType) || useType.length()<3){
+            return null;
+        }
+        //去除首位中括号
+        useType = useType.substring(1,useType.length()-1);
+        String[] resType = useType.split("[##]");
+        return resType;
+    }
+
+    @TypeConverter
+    public static String toType(String[] useTypes) {
+        // A null or empty array is stored as "", which fromType reads back as null.
+        if(useTypes == null || useTypes.length == 0){
+            return "";
+        }
+        StringBuilder stringBuilder = new StringBuilder();
+        int num = useTypes.length;
+        for(int i=0;i<num;i++){
+            stringBuilder.append(useTypes[i]);
+            if(i!=num-1){
+                //不是最后一个
+                stringBuilder.append("##");
+            }
+        }
+        return stringBuilder.toString();
+    }
+}
