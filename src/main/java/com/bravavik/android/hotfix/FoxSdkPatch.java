@@ -150,7 +150,7 @@ public class FoxSdkPatch {
                 .setConnectionCount(connectionCount)
                 .setMinIntervalMillisCallbackProcess(300)
                 .build();
-        mDownloadTask.addTag(1, FileNameHelper.urlToTag(uriStr));
+        mDownloadTask.addTag(1, FileNameHelper.fromUrl(uriStr));
         StatusUtil.Status status = StatusUtil.getStatus(mDownloadTask);
         if (status != StatusUtil.Status.RUNNING) {
             mDownloadTask.enqueue(new DownloadListener() {

@@ -41,11 +41,11 @@ public class AdActivityDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void k() {
+    public void onCreate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1809, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.k();
+        super.onCreate();
     }
 
     private void initViews() {
@@ -63,8 +63,8 @@ public class AdActivityDialog extends FullScreenPopupView {
                 }
                 if (AdActivityDialog.this.webView != null && AdActivityDialog.this.webView.canGoBack()) {
                     AdActivityDialog.this.webView.goBack();
-                } else if (AdActivityDialog.this.p()) {
-                    AdActivityDialog.this.n();
+                } else if (AdActivityDialog.this.isShow()) {
+                    AdActivityDialog.this.dismiss();
                 }
             }
         });
@@ -79,11 +79,11 @@ public class AdActivityDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void a() {
+    public void onShow() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1811, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.a();
+        super.onShow();
         StringUtils.reportEvent(1, this.slotId, null);
     }
 }

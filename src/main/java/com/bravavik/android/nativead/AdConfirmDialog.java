@@ -17,11 +17,11 @@ public class AdConfirmDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void k() {
+    public void onCreate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1813, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.k();
+        super.onCreate();
     }
 
     protected AdConfirmDialog() {

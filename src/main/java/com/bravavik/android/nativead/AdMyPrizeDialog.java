@@ -56,11 +56,11 @@ public class AdMyPrizeDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void k() {
+    public void onCreate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1818, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.k();
+        super.onCreate();
     }
 
     private void initViews() {
@@ -84,7 +84,7 @@ public class AdMyPrizeDialog extends FullScreenPopupView {
             public void onPageFinished(WebView webView, String url) {
                 if (!PatchProxy.proxy(new Object[]{webView, url}, this, changeQuickRedirect, false, 1823, new Class[]{WebView.class, String.class}, Void.TYPE).isSupported) {
                     if (url.equals("about:blank")) {
-                        AdMyPrizeDialog.this.n();
+                        AdMyPrizeDialog.this.dismiss();
                     }
                     super.onPageFinished(webView, url);
                 }
@@ -104,7 +104,7 @@ public class AdMyPrizeDialog extends FullScreenPopupView {
                     AdMyPrizeDialog.this.goWebBack();
                     return;
                 }
-                AdMyPrizeDialog.this.n();
+                AdMyPrizeDialog.this.dismiss();
                 AdMyPrizeDialog.this.webView.loadUrl("about:blank");
                 AdMyPrizeDialog.this.webView.clearHistory();
             }

@@ -47,11 +47,11 @@ public class AdRewardDialog extends FullScreenPopupView {
     }
 
     @Override
-    public void k() {
+    public void onCreate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1826, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        super.k();
+        super.onCreate();
     }
 
     private void initViews() {
@@ -66,7 +66,7 @@ public class AdRewardDialog extends FullScreenPopupView {
             @Override
             public void onClick(View view) {
                 if (!PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1828, new Class[]{View.class}, Void.TYPE).isSupported) {
-                    AdRewardDialog.this.n();
+                    AdRewardDialog.this.dismiss();
                     if (AdRewardDialog.this.backButton != null) {
                         AdRewardDialog.this.backButton.setVisibility(View.GONE);
                     }

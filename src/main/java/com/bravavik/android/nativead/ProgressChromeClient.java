@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.bravavik.android.R;
-import com.bravavik.android.base.util.BaseUtil;
+import com.bravavik.android.base.util.ScreenUtil;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -29,7 +29,7 @@ public class ProgressChromeClient extends WebChromeClient {
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.progressBar.getLayoutParams();
-        layoutParams.topMargin = BaseUtil.getStatusBarHeight();
+        layoutParams.topMargin = ScreenUtil.getStatusBarHeight();
         this.progressBar.setLayoutParams(layoutParams);
     }
 

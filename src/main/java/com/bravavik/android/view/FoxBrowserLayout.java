@@ -829,7 +829,7 @@ public class FoxBrowserLayout extends RelativeLayout {
         }
         if (url.contains("/activity/redirect")) {
             tuiaId = StringUtils.getUrlParam(url, "orderId");
-            OkGo.a(FoxBaseUrl.BASE_SDK_URL_GG_INFO + tuiaId).execute(new StringCallback() {
+            OkGo.<String>get(FoxBaseUrl.BASE_SDK_URL_GG_INFO + tuiaId).execute(new StringCallback() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
                 @Override
@@ -838,11 +838,11 @@ public class FoxBrowserLayout extends RelativeLayout {
                         return;
                     }
                     try {
-                        if (response == null || StringUtils.isEmpty(response.b())) {
+                        if (response == null || StringUtils.isEmpty(response.body())) {
                             packageBean = null;
                             return;
                         }
-                        FoxPackageBaen msg = ObjectParser.parse(response.b(), FoxPackageBaen.class);
+                        FoxPackageBaen msg = ObjectParser.parse(response.body(), FoxPackageBaen.class);
                         if (msg != null) {
                             packageBean = msg;
                         } else {

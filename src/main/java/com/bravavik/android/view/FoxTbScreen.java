@@ -173,7 +173,7 @@ public class FoxTbScreen implements View.OnClickListener, FoxViewControl, AdObse
         }
         try {
             if (activityRef != null) {
-                activityRef.get().handleMessage(requestCode, message);
+                activityRef.get().sendMessageToBrowser(requestCode, message);
             }
         } catch (Exception e) {
             CrashReporter.report(e);
@@ -291,7 +291,7 @@ public class FoxTbScreen implements View.OnClickListener, FoxViewControl, AdObse
                     FoxBaseSPUtils.getInstance().setString(instanceId, slotId + "");
                 }
                 FoxBaseLogUtils.d("FoxWallView——>onAdClick" + adData.getActivityUrl());
-                FoxActivity.start(activity, instanceId,
+                FoxActivity.launchWithAdFrom(activity, instanceId,
                         FoxUrlUtils.formatUrl(adData.getActivityUrl()), FoxSDKType.FOX_TB_SCREEN.getCode());
 
                 // A click is reported (event type 1) at most once per received ad. handleAdData
@@ -405,7 +405,7 @@ public class FoxTbScreen implements View.OnClickListener, FoxViewControl, AdObse
         // Each new ad may report one click again.
         hasReportedClick = false;
         // Saves the final URL, including any userId, keyed by slot id as a string.
-        AdReportUtils.saveActivityUrl(String.valueOf(slotId), adData.getActivityUrl(),
+        AdReportUtils.reportServing(String.valueOf(slotId), adData.getActivityUrl(),
                 FoxSDKType.FOX_TB_SCREEN.getCode());
 
         if (imageView != null) {

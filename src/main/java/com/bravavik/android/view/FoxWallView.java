@@ -323,7 +323,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
                 }
 
                 FoxBaseLogUtils.d("FoxWallView——>onAdClick:url——>" + adData.getActivityUrl());
-                FoxActivity.start(getContext(), uuid, FoxUrlUtils.formatUrl(adData.getActivityUrl()), FoxSDKType.FOX_WALL_VIEW.getCode());
+                FoxActivity.launchWithAdFrom(getContext(), uuid, FoxUrlUtils.formatUrl(adData.getActivityUrl()), FoxSDKType.FOX_WALL_VIEW.getCode());
                 // onAdClick and FoxActivity.start run on every tap, but the click event is
                 // reported once per bound icon ad. bindAdData resets hasClicked only on the icon
                 // path.
@@ -347,7 +347,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
             // activityRef is set only by update() with the activity key. Until then, messages are
             // dropped.
             if (null != activityRef) {
-                activityRef.get().sendMessage(code, text);
+                activityRef.get().sendMessageToBrowser(code, text);
             }
         } catch (Exception e) {
             CrashReporter.report(e);
@@ -548,7 +548,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
         }
         // Recorded for both paths. On the icon path this happens after any userId has been
         // appended.
-        AdReportUtils.record(String.valueOf(adSlotId), adData.getActivityUrl(), FoxSDKType.FOX_WALL_VIEW.getCode());
+        AdReportUtils.reportServing(String.valueOf(adSlotId), adData.getActivityUrl(), FoxSDKType.FOX_WALL_VIEW.getCode());
     }
 
 
@@ -717,7 +717,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return DensityUtils.dip2px(getContext(), dpValue);
+        return DensityUtils.dp2px(getContext(), dpValue);
     }
 
 }

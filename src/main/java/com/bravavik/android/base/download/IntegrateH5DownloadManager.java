@@ -100,7 +100,7 @@ public class IntegrateH5DownloadManager {
                 String[] split = tmpStr.split(",");
                 if (split != null && split.length > 1) {
                     OkDownload.with().breakpointStore().remove(Integer.parseInt(split[1]));
-                    File file = StringUtils.getFile("tm", FileNameHelper.getName(this.url) + "tm.apk");
+                    File file = StringUtils.getDownloadFile("tm", FileNameHelper.fromUrl(this.url) + "tm.apk");
                     if (file != null) file.delete();
                     FoxBaseSPUtils.getInstance().remove(this.url);
                 }

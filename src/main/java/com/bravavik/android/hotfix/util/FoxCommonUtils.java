@@ -37,15 +37,15 @@ public class FoxCommonUtils {
             return;
         }
         try {
-            EventLogger logger = EventLogger.obtain(hotFixLogEventId);
+            EventLogger logger = EventLogger.create(hotFixLogEventId);
             HashMap hashMap = new HashMap();
             hashMap.put("patch_version", FoxBaseSPUtils.getInstance().getString("local_patch_version", ""));
             hashMap.put("status", patchVersion);
             hashMap.put("operateType", "3");
             hashMap.put("track_id", trackId);
             hashMap.put("remote_version", FoxSdkPatch.patchVersion);
-            logger.setParams(hashMap);
-            logger.upload((FoxBaseSdkDsmLogRspBean) null);
+            logger.put(hashMap);
+            logger.send((FoxBaseSdkDsmLogRspBean) null);
         } catch (Exception e) {
             CrashReporter.report(e);
             e.printStackTrace();
@@ -57,15 +57,15 @@ public class FoxCommonUtils {
             return;
         }
         try {
-            EventLogger logger = EventLogger.obtain(hotFixLogEventId);
+            EventLogger logger = EventLogger.create(hotFixLogEventId);
             HashMap hashMap = new HashMap();
             hashMap.put("patch_version", patchcode);
             hashMap.put("status", patchVersion);
             hashMap.put("operateType", "3");
             hashMap.put("track_id", trackId);
             hashMap.put("remote_version", FoxSdkPatch.patchVersion);
-            logger.setParams(hashMap);
-            logger.upload((FoxBaseSdkDsmLogRspBean) null);
+            logger.put(hashMap);
+            logger.send((FoxBaseSdkDsmLogRspBean) null);
         } catch (Exception e) {
             CrashReporter.report(e);
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class FoxCommonUtils {
                     CrashReporter.report(e);
                     remark = "";
                 }
-                EventLogger logger = EventLogger.obtain(hotFixLogEventId);
+                EventLogger logger = EventLogger.create(hotFixLogEventId);
                 HashMap hashMap = new HashMap();
                 hashMap.put("patch_version", FoxBaseSPUtils.getInstance().getString("local_patch_version", ""));
                 hashMap.put("status", version);
@@ -93,8 +93,8 @@ public class FoxCommonUtils {
                 hashMap.put("remark", remark);
                 hashMap.put("track_id", trackId);
                 hashMap.put("remote_version", FoxSdkPatch.patchVersion);
-                logger.setParams(hashMap);
-                logger.upload((FoxBaseSdkDsmLogRspBean) null);
+                logger.put(hashMap);
+                logger.send((FoxBaseSdkDsmLogRspBean) null);
             }
         } catch (Exception e) {
             e.printStackTrace();

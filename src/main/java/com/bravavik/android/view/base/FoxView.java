@@ -49,7 +49,7 @@ public class FoxView {
                 return;
             }
 
-            String md = StringUtils.digest(String.valueOf(adSlotId));
+            String md = StringUtils.md5(String.valueOf(adSlotId));
             // Math.random() is in [0,1), so this gives 100000..999999. For example, 0.5 gives
             // 5.5*100000 = 550000.
             String nonce = (String.valueOf((int) ((Math.random() * 9 + 1) * 100000)));

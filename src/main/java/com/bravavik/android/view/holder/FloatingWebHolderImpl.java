@@ -8,6 +8,9 @@ import com.bravavik.android.base.AppContext;
 import com.bravavik.android.base.config.FoxBaseUrl;
 import com.bravavik.android.base.config.FoxSDKError;
 import com.bravavik.android.base.config.FoxSDKType;
+import com.bravavik.android.base.okgo.OkGo;
+import com.bravavik.android.base.okgo.callback.StringCallback;
+import com.bravavik.android.base.okgo.model.Response;
 import com.bravavik.android.base.util.DensityUtils;
 import com.bravavik.android.base.util.FoxBaseLogUtils;
 import com.bravavik.android.base.util.FoxBaseSPUtils;
@@ -126,7 +129,7 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
                 if (listener != null) listener.onLoadFailed(FoxSDKError.INVALID_PARAM.getCode(), FoxSDKError.INVALID_PARAM.getMessage());
                 return;
             }
-            String imei = StringUtils.getImei();
+            String imei = StringUtils.getDeviceId();
             String phoneBrand = Build.MANUFACTURER;
             String phoneModel = StringUtils.getPhoneModel();
             String oaid = "" + FoxBaseSPUtils.getInstance().getString("tuia_sdk_app_oaid", "");
@@ -154,17 +157,17 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
             // string.
             params.put("signature", StringUtils.sign(paramStr));
             params.put("tcid", StringUtils.getTcid());
-            ((com.bravavik.android.base.okgo.request.b) com.bravavik.android.base.okgo.a_2.b(FoxBaseUrl.BASE_SDK_PUT_HOVERUPGRADESCKURL)
-                    .a(JsonUtils.toJson(params)))
-                    .a(new com.bravavik.android.base.okgo.callback.c_2() {
+            OkGo.<String>post(FoxBaseUrl.BASE_SDK_PUT_HOVERUPGRADESCKURL)
+                    .upJson(JsonUtils.toJson(params))
+                    .execute(new StringCallback() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
-                        public void onSuccess(com.bravavik.android.base.okgo.model.d<String> response) {
-                            if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2336, new Class[]{com.bravavik.android.base.okgo.model.d.class}, Void.TYPE).isSupported) {
+                        public void onSuccess(Response<String> response) {
+                            if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2336, new Class[]{Response.class}, Void.TYPE).isSupported) {
                                 return;
                             }
-                            FoxFloatUrlBean urlBean = JsonUtils.fromJson(response.b(), FoxFloatUrlBean.class);
+                            FoxFloatUrlBean urlBean = JsonUtils.fromJson(response.body(), FoxFloatUrlBean.class);
                             // Only a successful, parsable response goes on to open the web view.
                             // Otherwise nothing more happens for this load.
                             if (urlBean != null && urlBean.isSuccess()) {
@@ -178,8 +181,8 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
                         }
 
                         @Override
-                        public void onError(com.bravavik.android.base.okgo.model.d<String> response) {
-                            if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2337, new Class[]{com.bravavik.android.base.okgo.model.d.class}, Void.TYPE).isSupported) {
+                        public void onError(Response<String> response) {
+                            if (PatchProxy.proxy(new Object[]{response}, this, changeQuickRedirect, false, 2337, new Class[]{Response.class}, Void.TYPE).isSupported) {
                                 return;
                             }
                             super.onError(response);
@@ -212,19 +215,19 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
                 .append(StringUtils.sign("appSecret=" + appSecret + "&md=" + md + "&nonce=" + nonce + "&timestamp=" + timestamp)).append("&")
                 .append("sourceType=").append(1).append("&")
                 .append("isimageUrl=").append(1).append("&")
-                .append("device_id=").append(StringUtils.getImei()).append("&")
+                .append("device_id=").append(StringUtils.getDeviceId()).append("&")
                 .append("tcid=").append(StringUtils.getTcid()).append("&")
                 .append("slotSceneType=" + FoxSDKType.FLOATING_WEB_AD.getCode());
         // Each offset must parse as a float and is converted to pixels against the host activity.
         // Empty offsets are left out.
         if (!TextUtils.isEmpty(left))
-            formatParam.append("&").append("left=").append(DensityUtils.toPixels(floatingHost, Float.parseFloat(left)));
+            formatParam.append("&").append("left=").append(DensityUtils.dp2px(floatingHost, Float.parseFloat(left)));
         if (!TextUtils.isEmpty(top))
-            formatParam.append("&").append("top=").append(DensityUtils.toPixels(floatingHost, Float.parseFloat(top)));
+            formatParam.append("&").append("top=").append(DensityUtils.dp2px(floatingHost, Float.parseFloat(top)));
         if (!TextUtils.isEmpty(right))
-            formatParam.append("&").append("right=").append(DensityUtils.toPixels(floatingHost, Float.parseFloat(right)));
+            formatParam.append("&").append("right=").append(DensityUtils.dp2px(floatingHost, Float.parseFloat(right)));
         if (!TextUtils.isEmpty(bottom))
-            formatParam.append("&").append("bottom=").append(DensityUtils.toPixels(floatingHost, Float.parseFloat(bottom)));
+            formatParam.append("&").append("bottom=").append(DensityUtils.dp2px(floatingHost, Float.parseFloat(bottom)));
         FoxBaseLogUtils.d("悬浮升级完整的入口url:" + formatParam.toString());
         // onLoadSuccess fires right after open and show return.
         floatingWebView.open(floatingHost, adSlotId, formatParam.toString(), adLoadListener);

@@ -119,6 +119,10 @@ public class Analytics {
         AppLog.onEventV3(eventName, obj);
    }
 
+    public static void logEvent(String eventName, Pair<String, String>... datas) {
+        sendEvents(eventName, datas);
+    }
+
     public static void sendAdEvents(String eventName,Map<String,String> datas){
         // A null map sends nothing, unlike sendEvents, which always sends.
         if(datas==null)return;

@@ -10,14 +10,12 @@ import android.text.TextUtils;
 public class MultiUrlConverter {
     @TypeConverter
     public static String[] fromType(String useType) {
-        // Null, empty, or fewer than three characters gives null, since one bracket at each end is
-        // stripped.
+        // Null, empty, or fewer than three characters gives null.
         if(TextUtils.isEmpty(useType) || useType.length()<3){
             return null;
         }
-        //去除首位中括号
-        useType = useType.substring(1,useType.length()-1);
-        String[] resType = useType.split("[##]");
+        // toType joins with "##" and writes no brackets.
+        String[] resType = useType.split("##");
         return resType;
     }
 

@@ -43,7 +43,6 @@ import com.miritix.camera.android.log.Loger;
 import com.miritix.camera.android.main.base.IPageControllerDelegate;
 import com.miritix.camera.android.main.base.MainAdapter;
 import com.miritix.camera.android.main.ui.MainFragment;
-import com.miritix.camera.android.main.ui.TestMainFragment;
 import com.miritix.camera.android.push.PushNotificationManager;
 import com.miritix.camera.android.shoot.fragment.BaseFragment;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
@@ -116,11 +115,16 @@ public class HomeActivity extends ResourceInistallBaseActivity implements IPageC
     private CountDownTimer mCountDownTimer;
     private boolean mHasAdShow = false;
     public boolean isFront = false;
+    /**
+     * Whether a HomeActivity is alive; the hot-start splash reads it.
+     */
+    public static boolean hasHome = false;
     private AlertDialog setAlertDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        hasHome = true;
         mCameraType = getIntent().getIntExtra("fuction_id", -1);
 
         // Type 36 is remapped to 39 before otherIn() is first called, so an entry with 36 is not
@@ -156,7 +160,7 @@ public class HomeActivity extends ResourceInistallBaseActivity implements IPageC
             }
             if (fragment instanceof ControlFragment) {
                 controlFragment = (ControlFragment) fragment;
-            } else if (fragment instanceof TestMainFragment) {
+            } else if (fragment instanceof MainFragment) {
                 homeFragment = (MainFragment) fragment;
             }
         }
@@ -840,6 +844,7 @@ public class HomeActivity extends ResourceInistallBaseActivity implements IPageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hasHome = false;
         // Stops download callbacks from reaching this activity after it is destroyed.
         DownloadManager.getInstance().removeDownloadListener(HomeActivity.this);
 

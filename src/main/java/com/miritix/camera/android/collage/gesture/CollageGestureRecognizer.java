@@ -1,6 +1,7 @@
 package com.miritix.camera.android.collage.gesture;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.miritix.camera.android.edit.util.ScaleRotationRecognizer;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.miritix.camera.android.base.BaseActivity;
 import com.miritix.camera.android.log.AppLog;
-import com.miritix.camera.android.shoot.common.StoragePaths;
+import com.miritix.camera.android.shoot.common.Constans;
 import com.miritix.camera.faceunity.utils.BitmapFileSaver;
 import com.funshoot.camera.R;
 
@@ -302,7 +302,7 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
             //transfer mat to bitmap
             Bitmap bitmapMat = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(Blend2DstMat, bitmapMat);
-            BitmapFileSaver.saveBitmap(bitmapMat, StoragePaths.saveDirectory, "ddddddddddd.png");
+            BitmapFileSaver.saveBitmap(bitmapMat, Constans.CAMERA_TEMP_PATH, "ddddddddddd.png");
             int length1 = 0;
             int length2 = 0;
             int length3 = 0;
@@ -374,8 +374,8 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
             Bitmap bitmapBackground = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(backgroundMat, bitmapBackground);
             String fileName = "PhotoStudio" + System.currentTimeMillis() + ".png";
-            BitmapFileSaver.saveBitmap(bitmapMat3, StoragePaths.saveDirectory, fileName);
-            BitmapFileSaver.saveBitmap(bitmapBackground, StoragePaths.saveDirectory, "PhotoStudioimgThree.png");
+            BitmapFileSaver.saveBitmap(bitmapMat3, Constans.CAMERA_TEMP_PATH, fileName);
+            BitmapFileSaver.saveBitmap(bitmapBackground, Constans.CAMERA_TEMP_PATH, "PhotoStudioimgThree.png");
 
         } catch (Exception e) {
             AppLog.d("ONE_TAP_CUTOUT", "异常信息为 : " + e.toString());
@@ -412,7 +412,7 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
             //transfer mask3 to image
             Bitmap bitmapMat3 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(mask3, bitmapMat3);
-            BitmapFileSaver.saveBitmap(bitmapMat3, StoragePaths.saveDirectory, "bbbbbbbbbbbb.png");
+            BitmapFileSaver.saveBitmap(bitmapMat3, Constans.CAMERA_TEMP_PATH, "bbbbbbbbbbbb.png");
 
             Mat foreground = new Mat(mat1.size(), CvType.CV_8UC3, new Scalar(255, 255, 255));
             mat1.copyTo(foreground, mask3);
@@ -422,7 +422,7 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
             // The white pixels come from the white canvas and become transparent. A pure-white
             // photo pixel inside the cut is cleared as well.
             Bitmap bitmap1 = whiteToTransparent(bitmapMat);
-            BitmapFileSaver.saveBitmap(bitmap1, StoragePaths.saveDirectory, "ddddddddddd.png");
+            BitmapFileSaver.saveBitmap(bitmap1, Constans.CAMERA_TEMP_PATH, "ddddddddddd.png");
 
             //imageview show
             imageView.setImageBitmap(bitmap1);
@@ -462,7 +462,7 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
 
         Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Utils.matToBitmap(m_labels, b);
-        BitmapFileSaver.saveBitmap(b, StoragePaths.saveDirectory, "aaaaaaaaaaaaa.png");
+        BitmapFileSaver.saveBitmap(b, Constans.CAMERA_TEMP_PATH, "aaaaaaaaaaaaa.png");
     }
 
     public final void prepareMats(Bitmap bitmap) {

@@ -318,7 +318,7 @@ public class Decoder {
 	    } finally {
 	        try {
 	            retriever.release();
-	        } catch(RuntimeException ex) {
+	        } catch(Exception ex) { // release() also throws IOException from API 29
 	            // Ignore failures while cleaning up.
 	        }
 	    }

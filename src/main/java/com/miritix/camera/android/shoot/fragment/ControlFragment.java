@@ -219,6 +219,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
      * The camera type in use before the last reSet, read by its delayed UI reset.
      */
     private int mPreCameraType;
+    private Handler mHandler = new MyHandler(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -948,7 +949,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
             // The timer cycles 0 → 3 → 6 → 0 and is saved under "take_photo_delayed". A 0 or any
             // other stored value becomes 3 on the next tap.
             if (delayedType == 3) {
-                PrefUtils.putInt("take_photo_delayed", 6);
+                PrefUtils.putInt(mContext, "take_photo_delayed", 6);
                 delayedType = 6;
                 if (mCameraMode == CameraMode.PHOTO) {// 相机点击事件埋点
                     TcAgents.setEvent(getNonNullActivity(), "PhotoTimeCli");
@@ -956,7 +957,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
                     TcAgents.setEvent(getNonNullActivity(), "TimeCli");
                 }
             } else if (delayedType == 6) {
-                PrefUtils.putInt("take_photo_delayed", 0);
+                PrefUtils.putInt(mContext, "take_photo_delayed", 0);
                 delayedType = 0;
                 if (mCameraMode == CameraMode.PHOTO) {// 相机点击事件埋点
                     TcAgents.setEvent(getNonNullActivity(), "PhotoTimeCli");
@@ -964,7 +965,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
                     TcAgents.setEvent(getNonNullActivity(), "TimeCli");
                 }
             } else {
-                PrefUtils.putInt("take_photo_delayed", 3);
+                PrefUtils.putInt(mContext, "take_photo_delayed", 3);
                 delayedType = 3;
                 if (mCameraMode == CameraMode.PHOTO) {// 相机点击事件埋点
                     TcAgents.setEvent(getNonNullActivity(), "PhotoTimeCli");
@@ -1348,7 +1349,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
         // Toggles the flash flag. The icon follows it only on the rear camera; on the front camera
         // only the event is sent.
         isFlashLight = isFlashLight ? false : true;
-        PrefUtils.putBean(mContext, "preview_hdr", isFlashLight);
+        PrefUtils.putBoolean(mContext, "preview_light", isFlashLight);
         if (mCameraView != null && !mCameraView.isFrontCamera()) {
             changeFlashStatus(isFlashLight);
         } else {
@@ -1589,17 +1590,17 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
         // asyncSwitchCamera(true), as live mode does.
         if (previewType == 0) {
             mCameraView.setCropMode(CustomPreview.CropMode.RATTO_3_4);
-            PrefUtils.putInt("camera_preview_type", 1);
+            PrefUtils.putInt(mContext, "camera_preview_type", 1);
             previewType = 1;
             recordTime.setTextColor(Color.BLACK);
         } else if (previewType == 1) {
             mCameraView.setCropMode(CustomPreview.CropMode.RATIO_1_1);
-            PrefUtils.putInt("camera_preview_type", 2);
+            PrefUtils.putInt(mContext, "camera_preview_type", 2);
             previewType = 2;
             recordTime.setTextColor(Color.BLACK);
         } else if (previewType == 2) {
             mCameraView.setCropMode(CustomPreview.CropMode.RATTO_9_16);
-            PrefUtils.putInt("camera_preview_type", 0);
+            PrefUtils.putInt(mContext, "camera_preview_type", 0);
             previewType = 0;
             recordTime.setTextColor(Color.WHITE);
         }

@@ -1666,7 +1666,7 @@ public class CustomPreview extends RelativeLayout implements IRenderCallback {
         // The sensor focus marker is drawn at the centre of the new preview size.
         centerY = mViewHeight / 2;
         centerX = mViewWidth / 2;
-        PrefUtils.putInt("preview_margin_top", layoutParams.topMargin);
+        PrefUtils.putInt(mContext, "preview_margin_top", layoutParams.topMargin);
     }
 
     /**

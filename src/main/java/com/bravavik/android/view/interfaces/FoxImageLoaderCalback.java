@@ -1,0 +1,7 @@
+package com.bravavik.android.view.interfaces;
+
+public interface FoxImageLoaderCalback {
+    void finish();
+
+    void failed();
+}

@@ -1,0 +1,30 @@
+package com.miritix.camera.android.artfilter.filters.artfilter9_scribble;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+
+import com.miritix.camera.android.artfilter.ArtShaderFilter;
+
+/**
+ * Scribbles on fabric: the grey value of the lines multiplied by the fabric image.
+ */
+public class Filter8 extends ArtShaderFilter {
+    private static final String FRAGMENT_SHADER = "precision mediump float;\n" +
+            "varying highp vec2 textureCoordinate;\n" +
+            "varying highp vec2 textureCoordinate2;\n" +
+            "uniform sampler2D inputImageTexture;\n" +
+            "uniform sampler2D inputImageTexture2;\n" +
+            "\n" +
+            "void main()\n" +
+            "{\n" +
+            "    vec4 c = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "    vec3 fabric = texture2D(inputImageTexture2, textureCoordinate2).rgb;\n" +
+            "    float gray = dot(c.rgb, vec3(0.299, 0.587, 0.114));\n" +
+            "    gl_FragColor = vec4(clamp(vec3(gray) * (0.3 + fabric * 0.8), 0.0, 1.0), c.a);\n" +
+            "}";
+
+    public Filter8(Context context, int drawable) {
+        super(FRAGMENT_SHADER);
+        setBitmap(BitmapFactory.decodeResource(context.getResources(), drawable));
+    }
+}

@@ -1,0 +1,7 @@
+package com.miritix.camera.android.evenbus.event;
+
+/**
+ * 导出成功事件
+ */
+public class ExportSuccessEvent {
+}

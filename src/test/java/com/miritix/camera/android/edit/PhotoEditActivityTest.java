@@ -1,0 +1,298 @@
+package com.miritix.camera.android.edit;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.miritix.camera.android.R;
+import com.miritix.camera.android.contant.Constant;
+import com.miritix.camera.android.database.ResourceDatabase;
+import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.edit.base.EditBaseController;
+import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
+import com.miritix.camera.android.edit.base.FunctionFactory;
+import com.miritix.camera.android.edit.base.ResourceType;
+import com.miritix.camera.android.edit.base.SourceContainer;
+import com.miritix.camera.android.edit.beauty.hair.view.HairView;
+import com.miritix.camera.android.edit.body.slim.view.SlimView;
+import com.miritix.camera.android.edit.sticker.view.StickerEditView;
+import com.miritix.camera.android.store.StoreActvity;
+import com.miritix.camera.android.storeserver.StoreServer;
+import com.miritix.camera.android.testutil.ContentTestUtil;
+import com.miritix.camera.android.testutil.StoreTestSupport;
+import com.miritix.camera.android.testutil.TestDevice;
+import com.miritix.camera.android.testutil.TestPhoto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The editor opened on a photo made here, one test a job, driven the way taps drive it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditActivityTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        mApp = TestDevice.prepare();
+    }
+
+    static PhotoEditActivity launch(Intent intent) throws Exception {
+        final PhotoEditActivity activity = Robolectric.buildActivity(PhotoEditActivity.class, intent).setup().get();
+        TestPhoto.waitFor(() -> ReflectionHelpers.getField(activity, "mCurController") != null);
+        TestDevice.idle(500);
+        return activity;
+    }
+
+    static PhotoEditActivity launch(Application app, int functionId) throws Exception {
+        return launch(new Intent(app, PhotoEditActivity.class).putExtra("res_bean", TestPhoto.face(app))
+                .putExtra("fuction_id", functionId));
+    }
+
+    static SourceContainer<Bitmap> source(PhotoEditActivity activity) {
+        return ReflectionHelpers.getField(activity, "mSource");
+    }
+
+    static EditBaseController controller(PhotoEditActivity activity) {
+        return ReflectionHelpers.getField(activity, "mCurController");
+    }
+
+    static void tap(PhotoEditActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        TestDevice.idle(1000);
+    }
+
+    /** Taps the bottom tab of the given function. */
+    static void tapHomeTab(PhotoEditActivity activity, int functionId) {
+        ViewGroup tabs = activity.findViewById(R.id.tabView_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (((FunctionFactory.TabBean) tab.getTag()).getFunctionId() == functionId) {
+                tab.performClick();
+                TestDevice.idle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + functionId);
+    }
+
+    /** Taps the second-level tab of the given function in the list with the given id. */
+    static void tapSecondTab(PhotoEditActivity activity, int listId, int functionId) {
+        RecyclerView list = activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View item = ContentTestUtil.row(list, i, 0);
+            if (((FunctionFactory.TabBean) item.getTag()).getFunctionId() == functionId) {
+                item.performClick();
+                TestDevice.idle(1000);
+                assertEquals(functionId, controller(activity).getFunctionId());
+                return;
+            }
+        }
+        throw new AssertionError("no second tab " + functionId);
+    }
+
+    /** One finger from (x0, y0) to (x1, y1) in a few moves. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void adjustCropToSquare() throws Exception {
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        Bitmap photo = source(activity).getCurrentSource();
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_CROP);
+        tap(activity, R.id.crop_1_1);
+        tap(activity, R.id.edit_confirm);
+        Bitmap result = source(activity).getCurrentSource();
+        assertEquals(photo.getWidth(), result.getWidth());
+        assertEquals(photo.getWidth(), result.getHeight());
+        assertTrue(source(activity).hasEffect());
+        assertEquals(FunctionId.FUNCTION_ID_ADJUST, controller(activity).getFunctionId());
+    }
+
+    @Test
+    public void beautyHairFindsNoMaskThenBrushes() throws Exception {
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_BEAUTY);
+        // the folder the bundled resources' seeding leaves, where the hair model is copied
+        new File(Constant.SDCARD_CAMERA_FOLDER).mkdirs();
+        tapSecondTab(activity, R.id.beauty_recyclerview, FunctionId.FUNCTION_ID_HAIR);
+        TestPhoto.waitFor(() -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        // the segmentation stand-in finds no hair: the automatic mask is empty
+        HairView hair = activity.findViewById(R.id.hair_view);
+        hair.draw(new Canvas(Bitmap.createBitmap(hair.getWidth(), hair.getHeight(), Bitmap.Config.ARGB_8888)));
+        Bitmap mask = ReflectionHelpers.getField(hair, "mMaskBitmap");
+        assertEquals(0, Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)));
+        // so the user paints the hair by hand
+        tap(activity, R.id.hair_mode_img);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.normal_hair_layout).getVisibility());
+        assertFalse(activity.findViewById(R.id.edit_undo).isEnabled());
+        drag(hair, hair.getWidth() / 3f, hair.getHeight() / 3f, hair.getWidth() * 2 / 3f, hair.getHeight() / 3f);
+        TestDevice.idle(500);
+        assertTrue(activity.findViewById(R.id.edit_undo).isEnabled());
+    }
+
+    @Test
+    public void bodySlimWarpsThePhoto() throws Exception {
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_BODY);
+        final Bitmap photo = source(activity).getCurrentSource();
+        tapSecondTab(activity, R.id.body_recyclerview, FunctionId.FUNCTION_ID_SLIM);
+        final SlimView slim = (SlimView) controller(activity).getOrCreateContentView();
+        // the face edge, dragged inward
+        drag(slim, slim.getWidth() / 2f - 25, slim.getHeight() / 2f, slim.getWidth() / 2f + 5, slim.getHeight() / 2f);
+        TestPhoto.waitFor(slim::isChanged);
+        tap(activity, R.id.edit_confirm);
+        Bitmap result = source(activity).getCurrentSource();
+        assertEquals(photo.getWidth(), result.getWidth());
+        assertTrue(source(activity).hasEffect());
+        assertFalse(result.sameAs(photo));
+    }
+
+    @Test
+    public void stickerPlacedFromBundledPack() throws Exception {
+        StoreServer server = StoreTestSupport.startServer();
+        StoreTestSupport.freshInstall();
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.NORMAL_STICKER));
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        Bitmap photo = source(activity).getCurrentSource();
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        // the store's sticker list arrives from the store server
+        EditBaseController stickerController = controller(activity);
+        TestPhoto.waitFor(() -> !ReflectionHelpers.<Boolean>getField(stickerController, "mLoadingNetworkData"));
+        ViewPager pager = activity.findViewById(R.id.sticker_view_pager);
+        TestPhoto.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        pager.setCurrentItem(1, false);
+        TestDevice.idle(500);
+        RecyclerView page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child instanceof RecyclerView && ((RecyclerView) child).getAdapter().getItemCount() > 0) {
+                page = (RecyclerView) child;
+            }
+        }
+        ContentTestUtil.row(page, 0, R.id.icon).performClick();
+        TestDevice.idle(500);
+        StickerEditView stickers = (StickerEditView) controller(activity).getOrCreateContentView();
+        assertEquals(1, (int) ReflectionHelpers.getField(stickers, "mStickerSize"));
+        assertTrue(activity.findViewById(R.id.edit_confirm).isEnabled());
+        tap(activity, R.id.edit_confirm);
+        assertFalse(source(activity).getCurrentSource().sameAs(photo));
+
+        // "more" opens the store
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        tap(activity, R.id.sticker_store);
+        assertEquals(StoreActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StoreTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void filterListFromBundledPacksAndStore() throws Exception {
+        StoreServer server = StoreTestSupport.startServer();
+        StoreTestSupport.freshInstall();
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER));
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_FILTER);
+        ViewGroup data = activity.findViewById(R.id.data_layout);
+        RecyclerView local = data.getChildAt(0).findViewById(R.id.recylerview);
+        // the original plus the eight bundled filter packs
+        assertEquals(9, local.getAdapter().getItemCount());
+        tap(activity, R.id.store);
+        assertEquals(StoreActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the store's filter types arrive as a tab each
+        RecyclerView types = activity.findViewById(R.id.filter_type_recyclerview);
+        TestPhoto.waitFor(() -> types.getAdapter().getItemCount() > 1);
+        StoreTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void saveWritesWatermarkedJpegAndOpensShare() throws Exception {
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        Bitmap photo = source(activity).getCurrentSource();
+        tap(activity, R.id.edit_save);
+        TestPhoto.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoSaveCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        // the JPEG is in the camera folder, entered in the media store
+        Uri uri = next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI);
+        try (Cursor c = mApp.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            File folder = new File(c.getString(0)).getParentFile();
+            assertEquals(new File(Constant.SAVE_IMAGE_PATH).getName(), folder.getName());
+            assertEquals(Environment.DIRECTORY_DCIM, folder.getParentFile().getName());
+        }
+        Bitmap jpeg;
+        try (InputStream in = mApp.getContentResolver().openInputStream(uri)) {
+            jpeg = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(photo.getWidth(), jpeg.getWidth());
+        assertEquals(photo.getHeight(), jpeg.getHeight());
+
+        PhotoSaveCompleteActivity complete = Robolectric.buildActivity(PhotoSaveCompleteActivity.class, next).setup().get();
+        complete.findViewById(R.id.other_layout).performClick();
+        Intent share = shadowOf(complete).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void editsAPhotoSharedFromAnotherApp() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        File file = new File(mApp.getCacheDir(), "shared.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // the manifest offers the editor as a target of a shared image
+        assertEquals(PhotoEditActivity.class.getName(),
+                mApp.getPackageManager().queryIntentActivities(send, 0).get(0).activityInfo.name);
+        PhotoEditActivity activity = launch(send.setClass(mApp, PhotoEditActivity.class));
+        Bitmap photo = source(activity).getCurrentSource();
+        assertEquals(4f / 3, (float) photo.getWidth() / photo.getHeight(), 0.02f);
+        assertEquals(Color.RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+        assertEquals(FunctionId.FUNCTION_ID_HOME, controller(activity).getFunctionId());
+    }
+}

@@ -1,0 +1,148 @@
+package com.miritix.camera.android.main;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miritix.camera.android.R;
+import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.edit.base.ResourceType;
+import com.miritix.camera.android.testutil.TestDevice;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    /** One non-banner flow item, in the store list format, as a cached flow. */
+    private static final String CACHED_FLOW = "{\"code\":200,\"data\":[{\"id\":1,\"name\":\"Cached\","
+            + "\"preview\":\"\",\"isbanner\":0,\"file\":\"\",\"images\":[],\"size\":1,"
+            + "\"type\":[{\"id\":\"20\",\"name\":\"Hot\",\"sort\":\"1\"}],\"flow_type\":1,"
+            + "\"lock\":0,\"subscribe\":0,\"package\":\"com.miritix.camera.android.sticker.cached\"}]}";
+
+    private HomeActivity launch() {
+        // the first-launch subscription offer swings its arrow forever: frames run only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        TestDevice.idle(100);
+        dismissDialogs();
+        return activity;
+    }
+
+    /** Waits until the flow request to the (absent) store server has failed and the grid is built. */
+    private RecyclerView.Adapter waitForGrid(Activity activity) {
+        RecyclerView grid = activity.findViewById(R.id.rlv_hot);
+        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
+            TestDevice.idle(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        assertNotNull("grid not built", grid.getAdapter());
+        return grid.getAdapter();
+    }
+
+    private static void dismissDialogs() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        TestDevice.idle(10);
+    }
+
+    @Test
+    public void launchShowsBannerTilesAndBuiltInFlow() {
+        TestDevice.prepare();
+        HomeActivity activity = launch();
+
+        ViewPager pager = activity.findViewById(R.id.vp_home);
+        assertEquals(0, pager.getCurrentItem());
+        ViewPager banner = activity.findViewById(R.id.banner_viewpager);
+        assertTrue(banner.getChildCount() > 0);
+        int[] tiles = {R.id.iv_home_camera, R.id.home_edit, R.id.home_beauty, R.id.home_collage, R.id.home_cutout,
+                R.id.home_artfilter_layout, R.id.home_faceSwap, R.id.home_timemachine, R.id.home_flow,
+                R.id.home_effect, R.id.home_gallery};
+        for (int id : tiles) {
+            View tile = activity.findViewById(id);
+            assertTrue(tile.isShown());
+        }
+        assertEquals("Edit", ((TextView) activity.findViewById(R.id.home_edit)).getText().toString());
+        // no server and no cache: the built-in flow (9 items, 1 of them the grid header's banner)
+        assertEquals(9, waitForGrid(activity).getItemCount());
+    }
+
+    @Test
+    public void flowFallsBackToCacheBeforeBuiltIn() {
+        Application app = TestDevice.prepare();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("FLOW_CACHE", CACHED_FLOW).commit();
+        HomeActivity activity = launch();
+        assertEquals(1, waitForGrid(activity).getItemCount());
+    }
+
+    @Test
+    public void grantedPermissionsSeedBundledResourcesAndLoadTheFlow() {
+        Application app = TestDevice.prepare();
+        String[] all = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO};
+        shadowOf(app).denyPermissions(all);
+        HomeActivity activity = launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(all), Arrays.asList(request.requestedPermissions));
+        assertNull(((RecyclerView) activity.findViewById(R.id.rlv_hot)).getAdapter());
+
+        shadowOf(app).grantPermissions(all);
+        activity.onRequestPermissionsResult(request.requestCode, all, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitForGrid(activity);
+        for (int i = 0; i < 100 && !ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER); i++) {
+            TestDevice.idle(100);
+        }
+        assertTrue(ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER));
+    }
+
+    @Test
+    public void tilesOpenTheirScreens() {
+        TestDevice.prepare();
+        HomeActivity activity = launch();
+        Object[][] routes = {
+                {R.id.home_edit, "gallery.GalleryActivity"},
+                {R.id.home_collage, "gallery.GalleryActivity"},
+                {R.id.home_beauty, "gallery.GalleryActivity"},
+                {R.id.home_gallery, "gallery.GalleryActivity"},
+                {R.id.home_effect, "store.StoreActvity"},
+                {R.id.home_cutout, "cutout.ui.CutoutTemplateActivity"},
+                {R.id.iv_crown, "subscribe.ui.SubscribeActivity"},
+                {R.id.iv_main_setting, "setting.AboutActivity"},
+        };
+        for (Object[] route : routes) {
+            activity.findViewById((Integer) route[0]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("nothing started for " + route[1], next);
+            assertEquals("com.miritix.camera.android." + route[1], next.getComponent().getClassName());
+        }
+        ViewPager pager = activity.findViewById(R.id.vp_home);
+        activity.findViewById(R.id.iv_home_camera).performClick();
+        assertEquals(1, pager.getCurrentItem());
+    }
+}

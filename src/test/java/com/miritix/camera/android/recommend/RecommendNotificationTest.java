@@ -1,0 +1,114 @@
+package com.miritix.camera.android.recommend;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.miritix.camera.android.database.store.StoreDataProvider;
+import com.miritix.camera.android.recommend.receiver.NotificationBroadcastReceiver;
+import com.miritix.camera.android.recommend.service.RecommendAlarmService;
+import com.miritix.camera.android.storeserver.StoreServer;
+import com.miritix.camera.android.subscribe.core.SubscribeUtils;
+import com.miritix.camera.android.subscribe.iab.Purchase;
+import com.miritix.camera.android.subscribe.iab.SkuDetails;
+import com.miritix.camera.android.subscribe.iab.SubsBean;
+import com.miritix.camera.android.testutil.TestDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendNotificationTest {
+
+    /** The pending alarm that starts RecommendAlarmService, or null. */
+    private static Intent recommendAlarm(Application app) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null
+                    && RecommendAlarmService.class.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void initSchedulesTheServiceOnlyWithNotificationsOnAndNoSubscription() throws Exception {
+        Application app = TestDevice.prepare();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        // the app's start has already run init() once
+        RecommendMannager.getInstance().unRegisterAlarm();
+        notifications.setNotificationsEnabled(false);
+        RecommendMannager.getInstance().init();
+        assertNull(recommendAlarm(app));
+
+        notifications.setNotificationsEnabled(true);
+        RecommendMannager.getInstance().init();
+        assertNotNull(recommendAlarm(app));
+
+        SubscribeUtils.recordSubscribe(Collections.singletonMap("yearlyvip9588.apluscam", new SubsBean(
+                new SkuDetails("subs", "{\"productId\":\"yearlyvip9588.apluscam\",\"price\":\"$95.88\"}"),
+                new Purchase("subs", "{\"productId\":\"yearlyvip9588.apluscam\",\"purchaseToken\":\"t\"}", "sig"))));
+        RecommendMannager.getInstance().init();
+        assertNull(recommendAlarm(app));
+    }
+
+    @Test
+    public void alarmPostsNotificationFromStandInStoreThatOpensRecommendActivity() throws Exception {
+        Application app = TestDevice.prepare();
+        // the show window starts at the current hour, so the alarm is due now
+        RecommendConfig.saveShowTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":00");
+        StoreServer server = new StoreServer(new File(StoreServer.DEFAULT_PACKS_DIR), 0);
+        server.start();
+        System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, server.getBaseUrl());
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        try {
+            // the service picks a random resource type; the stand-in's stickers have no effect image,
+            // so a sticker pick posts nothing and the alarm is delivered again
+            for (int attempt = 0; attempt < 12 && notifications.getAllNotifications().isEmpty(); attempt++) {
+                Robolectric.buildService(RecommendAlarmService.class, new Intent()).create().startCommand(0, attempt);
+                for (int i = 0; i < 50 && notifications.getAllNotifications().isEmpty(); i++) {
+                    Thread.sleep(50);
+                    TestDevice.idle(10);
+                }
+            }
+        } finally {
+            server.stop();
+            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
+        }
+        List<Notification> posted = notifications.getAllNotifications();
+        assertFalse("no notification posted", posted.isEmpty());
+        Notification notification = posted.get(0);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(RecommendActivity.class.getName(), open.getComponent().getClassName());
+        assertNotNull(open.getSerializableExtra(RecommendAlarmService.INTENT_EXTRA_BEAN));
+        Intent dismiss = shadowOf(notification.deleteIntent).getSavedIntent();
+        assertEquals(NotificationBroadcastReceiver.RECOMMEND_NOTIFICATION_CANCEL, dismiss.getAction());
+        assertTrue(RecommendConfig.getHasShowPkgName().length() > 0);
+
+        notification.contentIntent.send();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecommendActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
