@@ -48,7 +48,7 @@ public final class FoxTestSupport {
         provider.name = FileProvider.class.getName();
         provider.packageName = app.getPackageName();
         provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.fox_file_paths);
+        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths);
         shadowOf(app.getPackageManager()).addOrUpdateProvider(provider);
     }
 

@@ -8,9 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.miritix.camera.android.R;
+import com.miritix.camera.android.database.InnerResourceUtils;
 import com.miritix.camera.android.database.store.DbStoreBean;
 import com.miritix.camera.android.store.adapter.StoreNormalAdapter;
 import com.miritix.camera.android.store.util.IOuterStoreListner;
+import com.miritix.camera.android.testutil.TestDevice;
 import com.miritix.camera.android.util.CameraUtil;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +47,9 @@ public class ResourceLockAdDialogTest {
 
     @Before
     public void setUp() {
+        TestDevice.prepare();
+        // The resource folder holding the database, as the home page leaves it on first start.
+        new File(InnerResourceUtils.RESOURCE_DIR_PATH).mkdirs();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         locked = new DbStoreBean("Locked", "com.filter.plugins.locked");
         locked.setLock(true);

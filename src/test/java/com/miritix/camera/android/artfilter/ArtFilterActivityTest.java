@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -119,21 +122,25 @@ public class ArtFilterActivityTest {
         assertEquals(0, (int) ReflectionHelpers.getField(activity, "mPosition"));
     }
 
+    /** Every title builds its chain, which runs on devices with and without half-float frame buffers. */
     @Test
     public void everyListedFilterRunsItsWholeChain() {
-        for (int i = 0; i < ArtFilterListAdapter.mTitles.length; i++) {
-            GPUImageFilter filter = ArtFilterFactory.getArtFilter(mApp, i);
-            assertNotNull(ArtFilterListAdapter.mTitles[i], filter);
-            filter.init();
-            filter.onOutputSizeChanged(64, 48);
-            filter.onDraw(1, createCube(), createCube());
-            filter.destroy();
+        FloatBuffer cube = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        cube.put(GPUImageFilter.CUBE).position(0);
+        try {
+            for (boolean extensions : new boolean[]{false, true}) {
+                GPUImageFilter.isSupportGLExtensions = extensions;
+                for (int i = 0; i < ArtFilterListAdapter.mTitles.length; i++) {
+                    GPUImageFilter filter = ArtFilterFactory.getArtFilter(mApp, i);
+                    assertNotNull(ArtFilterListAdapter.mTitles[i], filter);
+                    filter.init();
+                    filter.onOutputSizeChanged(64, 48);
+                    filter.onDraw(1, cube, cube);
+                    filter.destroy();
+                }
+            }
+        } finally {
+            GPUImageFilter.isSupportGLExtensions = false;
         }
-    }
-
-    private static java.nio.FloatBuffer createCube() {
-        java.nio.FloatBuffer buffer = java.nio.ByteBuffer.allocateDirect(32).order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(GPUImageFilter.CUBE).position(0);
-        return buffer;
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -51,8 +50,6 @@ import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +145,36 @@ public class PhotoEditActivityTest {
         assertEquals(photo.getWidth(), result.getHeight());
         assertTrue(source(activity).hasEffect());
         assertEquals(FunctionId.FUNCTION_ID_ADJUST, controller(activity).getFunctionId());
+
+        // then a mosaic stroke across the face's left edge, with the first mosaic shape
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_MOSAIC);
+        ContentTestUtil.row(activity.findViewById(R.id.mosaic_list), 0, R.id.mosaic_type_icon).performClick();
+        View mosaic = controller(activity).getOrCreateContentView();
+        drag(mosaic, mosaic.getWidth() * 0.1f, mosaic.getHeight() / 2f, mosaic.getWidth() * 0.5f, mosaic.getHeight() / 2f);
+        TestDevice.idle(500);
+        tap(activity, R.id.edit_confirm);
+        // the mosaic is worked at the size shown on screen
+        Bitmap mosaicked = source(activity).getCurrentSource();
+        assertEquals(1f, (float) mosaicked.getWidth() / mosaicked.getHeight(), 0.01f);
+        Bitmap shown = Bitmap.createScaledBitmap(result, mosaicked.getWidth(), mosaicked.getHeight(), true);
+        assertEquals(0, changedPixels(shown, mosaicked, mosaicked.getHeight() / 10));
+        assertTrue(changedPixels(shown, mosaicked, mosaicked.getHeight() / 2) > 0);
+    }
+
+    /** Pixels of row y that differ by more than 40 in a channel. */
+    static int changedPixels(Bitmap a, Bitmap b, int y) {
+        int count = 0;
+        for (int x = 0; x < a.getWidth(); x++) {
+            if (differs(a.getPixel(x, y), b.getPixel(x, y))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static boolean differs(int p, int q) {
+        return Math.abs(Color.red(p) - Color.red(q)) > 40 || Math.abs(Color.green(p) - Color.green(q)) > 40
+                || Math.abs(Color.blue(p) - Color.blue(q)) > 40;
     }
 
     @Test
@@ -268,6 +295,13 @@ public class PhotoEditActivityTest {
         }
         assertEquals(photo.getWidth(), jpeg.getWidth());
         assertEquals(photo.getHeight(), jpeg.getHeight());
+        // a user who has not paid gets the mark in the bottom-right corner, scaled by the image area
+        float factor = (float) Math.sqrt(photo.getWidth() * photo.getHeight() / (1600f * 1692f));
+        Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_vip_mask);
+        int markX = Math.round(photo.getWidth() - (30 + mark.getWidth() / 2f) * factor);
+        int markY = Math.round(photo.getHeight() - (30 + mark.getHeight() / 2f) * factor);
+        assertTrue(differs(photo.getPixel(markX, markY), jpeg.getPixel(markX, markY)));
+        assertFalse(differs(photo.getPixel(markX / 2, markY / 2), jpeg.getPixel(markX / 2, markY / 2)));
 
         PhotoSaveCompleteActivity complete = Robolectric.buildActivity(PhotoSaveCompleteActivity.class, next).setup().get();
         complete.findViewById(R.id.other_layout).performClick();

@@ -15,7 +15,6 @@ import com.miritix.camera.android.edit.adjust.AdjustFunctionController;
 import com.miritix.camera.android.edit.base.EditBaseController;
 import com.miritix.camera.android.edit.base.FunctionFactory;
 import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
-import com.miritix.camera.android.edit.base.SourceContainer;
 import com.miritix.camera.android.edit.body.slim.utils.IdentityControl;
 import com.miritix.camera.android.edit.body.slim.view.SlimView;
 import com.miritix.camera.android.edit.body.sticker.BodyStickerController;
@@ -24,6 +23,10 @@ import com.miritix.camera.android.edit.crop.CropController;
 import com.miritix.camera.android.edit.home.HomeController;
 import com.miritix.camera.android.edit.mosaic.MosaicController;
 import com.miritix.camera.android.edit.text.TextController;
+import com.miritix.camera.android.subscribe.core.SubscribeUtils;
+import com.miritix.camera.android.subscribe.iab.Purchase;
+import com.miritix.camera.android.subscribe.iab.SkuDetails;
+import com.miritix.camera.android.subscribe.iab.SubsBean;
 import com.miritix.camera.android.testutil.TestDevice;
 import com.miritix.camera.android.testutil.TestPhoto;
 
@@ -32,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.controller;
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.drag;
@@ -49,6 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the editor's jobs rest on.
@@ -132,6 +138,28 @@ public class PhotoEditRulesTest {
             assertEquals(Color.WHITE, marked.getPixel(right + 2, bottom + 2));
             assertEquals(Color.WHITE, marked.getPixel(right - mark.getWidth() * factor - 2, bottom - 2));
             assertEquals(Color.WHITE, photo.getPixel(right - 2, bottom - 2));
+        }
+    }
+
+    @Test
+    public void aSubscriberSavesWithoutTheMark() throws Exception {
+        // what a verified yearly purchase leaves behind: the test's own record of a subscription
+        Map<String, SubsBean> map = new HashMap<>();
+        map.put("yearlyvip9588.apluscam", new SubsBean(
+                new SkuDetails("subs", "{\"productId\":\"yearlyvip9588.apluscam\",\"price\":\"$95.88\"}"),
+                new Purchase("subs", "{\"productId\":\"yearlyvip9588.apluscam\",\"purchaseToken\":\"t\"}", "sig")));
+        SubscribeUtils.recordSubscribe(map);
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        Bitmap photo = source(activity).getCurrentSource();
+        tap(activity, R.id.edit_save);
+        TestPhoto.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri uri = shadowOf(activity).getNextStartedActivity().getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI);
+        Bitmap jpeg;
+        try (InputStream in = mApp.getContentResolver().openInputStream(uri)) {
+            jpeg = BitmapFactory.decodeStream(in);
+        }
+        for (int x = photo.getWidth() - 12; x < photo.getWidth(); x += 3) {
+            assertFalse(PhotoEditActivityTest.differs(photo.getPixel(x, photo.getHeight() - 8), jpeg.getPixel(x, photo.getHeight() - 8)));
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.miritix.camera.android.R;
@@ -25,6 +26,7 @@ import org.opencv.android.OpenCVLoader;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
@@ -48,6 +50,8 @@ public class FaceSwapActivityTest {
     @Before
     public void setUp() {
         mApp = TestDevice.prepare();
+        // the PRO tip's arrows alternate for as long as the screen shows: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
         // the home page loads OpenCV at start
         assertTrue(OpenCVLoader.initDebug());
     }
@@ -67,22 +71,25 @@ public class FaceSwapActivityTest {
         return activity;
     }
 
+    /** The GL thread reports each finished frame; this host's GL draws none, so the report is made here. */
+    private static void rendered(final FaceSwapActivity activity) throws Exception {
+        ((FaceSwapActivity.IRenderCompleteListener) ReflectionHelpers.getField(activity, "mIRenderCompleteListener")).rendererComplete();
+        TestPhoto.waitFor(() -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+    }
+
     @Test
     public void swapOnTemplateThenSaveGate() throws Exception {
         FaceSwapActivity activity = launch();
-        // the GL thread reports each finished frame; this host's GL draws none, so the report is made here
-        ((FaceSwapActivity.IRenderCompleteListener) ReflectionHelpers.getField(activity, "mIRenderCompleteListener")).rendererComplete();
-        TestDevice.idle(10);
-        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        rendered(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vip_tip_layout).getVisibility());
 
-        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.faceswap_recyclerview);
+        RecyclerView list = activity.findViewById(R.id.faceswap_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(330, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 330);
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.timemachine_item_root_layout).performClick();
         assertEquals(3, (int) ReflectionHelpers.getField(activity, "mSelectPosition"));
-        ((FaceSwapActivity.IRenderCompleteListener) ReflectionHelpers.getField(activity, "mIRenderCompleteListener")).rendererComplete();
-        TestDevice.idle(10);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        rendered(activity);
 
         activity.findViewById(R.id.save).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -5,16 +5,17 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.internal.os.HandlerCaller;
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.database.InnerResourceUtils;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.livefilter.DbLiveFilterBean;
 import com.miritix.camera.android.edit.base.ResourceType;
-import com.miritix.camera.android.livewallpaper.adapter.WallpaperListAdapter;
 import com.miritix.camera.android.livewallpaper.service.GlWallpaperService;
 import com.miritix.camera.android.preference.PreferenceConfig;
 import com.miritix.camera.android.testutil.TestDevice;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,17 +50,16 @@ public class LiveWallpaperTest {
     private Application mApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mApp = TestDevice.prepare();
         // the home page makes the resource folder before it fills the database
         DirectoryUtil.makeNomediaDirForPath(InnerResourceUtils.RESOURCE_DIR_PATH);
         ResourceDatabase.onDestroy();
-        DbLiveFilterBean original = new DbLiveFilterBean(WallpaperListAdapter.ORIGINALPKGNAME, "Original", 1, 0, false, false, ResourceType.LIVEFILTER);
-        original.setDownload(true);
+        // a downloaded plugin: the list keeps it while its file exists (DexClassLoader cannot load it here)
+        File zip = new File(mApp.getFilesDir(), "snow.zip");
+        zip.createNewFile();
         DbLiveFilterBean snow = new DbLiveFilterBean(SNOW, "Snow", 1, 1, false, false, ResourceType.LIVEFILTER);
-        snow.setZipPath(mApp.getFilesDir() + "/snow.zip");
-        snow.setDownload(true);
-        ResourceDatabase.getDatabase(mApp).getLiveFilterDao().insert(original);
+        snow.setZipPath(zip.getAbsolutePath());
         ResourceDatabase.getDatabase(mApp).getLiveFilterDao().insert(snow);
     }
 
@@ -109,6 +110,8 @@ public class LiveWallpaperTest {
         PreferenceConfig.setPreKeyLiveWallpaperPkgname(SNOW);
         GlWallpaperService service = Robolectric.buildService(GlWallpaperService.class).create().get();
         WallpaperService.Engine engine = service.onCreateEngine();
+        // what the wallpaper system's attach gives an engine before onCreate
+        ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(service, Looper.getMainLooper(), msg -> { }, true));
         engine.onCreate(engine.getSurfaceHolder());
         assertEquals(1, receiversFor(GlWallpaperService.ACTION_WALLPAPER_CHANGE).size());
         assertEquals(SNOW, ReflectionHelpers.getField(engine, "mCurrentWallpaperPkgName"));

@@ -1,32 +1,39 @@
 package com.miritix.camera.android.main;
 
-import android.app.Activity;
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.miritix.camera.android.R;
-import com.miritix.camera.android.database.ResourceInitManager;
-import com.miritix.camera.android.edit.base.ResourceType;
+import com.miritix.camera.android.database.ResourceDatabase;
+import com.miritix.camera.android.database.filter.FilterDao;
+import com.miritix.camera.android.main.ui.MainFragment;
+import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 
+import org.junit.Before;
 import org.junit.Test;
-
-import java.util.Arrays;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +47,11 @@ public class HomeActivityTest {
             + "\"preview\":\"\",\"isbanner\":0,\"file\":\"\",\"images\":[],\"size\":1,"
             + "\"type\":[{\"id\":\"20\",\"name\":\"Hot\",\"sort\":\"1\"}],\"flow_type\":1,"
             + "\"lock\":0,\"subscribe\":0,\"package\":\"com.miritix.camera.android.sticker.cached\"}]}";
+
+    @Before
+    public void freshInstall() {
+        StoreTestSupport.freshInstall();
+    }
 
     private HomeActivity launch() {
         // the first-launch subscription offer swings its arrow forever: frames run only as the clock moves
@@ -68,7 +80,7 @@ public class HomeActivityTest {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
         }
-        TestDevice.idle(10);
+        TestDevice.idle(1000);
     }
 
     @Test
@@ -115,10 +127,28 @@ public class HomeActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, all, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitForGrid(activity);
-        for (int i = 0; i < 100 && !ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER); i++) {
+        FilterDao filters = ResourceDatabase.getDatabase(app).getFilterDao();
+        for (int i = 0; i < 100 && filters.getAllListByOrder().isEmpty(); i++) {
             TestDevice.idle(100);
         }
-        assertTrue(ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER));
+        assertFalse(filters.getAllListByOrder().isEmpty());
+    }
+
+    @Test
+    public void recreatedActivityReusesTheRestoredHomePage() {
+        TestDevice.prepare();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        TestDevice.idle(100);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+        HomeActivity restored = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup(state).get();
+        TestDevice.idle(100);
+        int homePages = 0;
+        for (Fragment fragment : restored.getSupportFragmentManager().getFragments()) {
+            homePages += fragment instanceof MainFragment ? 1 : 0;
+        }
+        assertEquals(1, homePages);
     }
 
     @Test
@@ -141,6 +171,10 @@ public class HomeActivityTest {
             assertNotNull("nothing started for " + route[1], next);
             assertEquals("com.miritix.camera.android." + route[1], next.getComponent().getClassName());
         }
+        activity.findViewById(R.id.home_flow).performClick();
+        assertEquals("com.miritix.camera.android.livewallpaper.view.ChooseImgForWallPaperDialog",
+                ShadowDialog.getLatestDialog().getClass().getName());
+        ShadowDialog.getLatestDialog().dismiss();
         ViewPager pager = activity.findViewById(R.id.vp_home);
         activity.findViewById(R.id.iv_home_camera).performClick();
         assertEquals(1, pager.getCurrentItem());

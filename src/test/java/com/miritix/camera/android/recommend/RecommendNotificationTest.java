@@ -6,8 +6,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
-import com.miritix.camera.android.database.store.StoreDataProvider;
+import com.miritix.camera.android.R;
+
 import com.miritix.camera.android.recommend.receiver.NotificationBroadcastReceiver;
 import com.miritix.camera.android.recommend.service.RecommendAlarmService;
 import com.miritix.camera.android.storeserver.StoreServer;
@@ -15,6 +17,7 @@ import com.miritix.camera.android.subscribe.core.SubscribeUtils;
 import com.miritix.camera.android.subscribe.iab.Purchase;
 import com.miritix.camera.android.subscribe.iab.SkuDetails;
 import com.miritix.camera.android.subscribe.iab.SubsBean;
+import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 
 import org.junit.Test;
@@ -24,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -79,9 +81,9 @@ public class RecommendNotificationTest {
         Application app = TestDevice.prepare();
         // the show window starts at the current hour, so the alarm is due now
         RecommendConfig.saveShowTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + ":00");
-        StoreServer server = new StoreServer(new File(StoreServer.DEFAULT_PACKS_DIR), 0);
-        server.start();
-        System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, server.getBaseUrl());
+        StoreTestSupport.freshInstall();
+        StoreServer server = StoreTestSupport.startServer();
+        StoreTestSupport.bindDownloadService(app);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         try {
             // the service picks a random resource type; the stand-in's stickers have no effect image,
@@ -93,22 +95,26 @@ public class RecommendNotificationTest {
                     TestDevice.idle(10);
                 }
             }
-        } finally {
-            server.stop();
-            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
-        }
-        List<Notification> posted = notifications.getAllNotifications();
-        assertFalse("no notification posted", posted.isEmpty());
-        Notification notification = posted.get(0);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(RecommendActivity.class.getName(), open.getComponent().getClassName());
-        assertNotNull(open.getSerializableExtra(RecommendAlarmService.INTENT_EXTRA_BEAN));
-        Intent dismiss = shadowOf(notification.deleteIntent).getSavedIntent();
-        assertEquals(NotificationBroadcastReceiver.RECOMMEND_NOTIFICATION_CANCEL, dismiss.getAction());
-        assertTrue(RecommendConfig.getHasShowPkgName().length() > 0);
+            List<Notification> posted = notifications.getAllNotifications();
+            assertFalse("no notification posted", posted.isEmpty());
+            Notification notification = posted.get(0);
+            Intent dismiss = shadowOf(notification.deleteIntent).getSavedIntent();
+            assertEquals(NotificationBroadcastReceiver.RECOMMEND_NOTIFICATION_CANCEL, dismiss.getAction());
+            assertTrue(RecommendConfig.getHasShowPkgName().length() > 0);
 
-        notification.contentIntent.send();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecommendActivity.class.getName(), started.getComponent().getClassName());
+            // tapping it opens RecommendActivity, which downloads the item from the stand-in store
+            notification.contentIntent.send();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(RecommendActivity.class.getName(), open.getComponent().getClassName());
+            RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class, open).setup().get();
+            View apply = activity.findViewById(R.id.apply_btn);
+            for (int i = 0; i < 100 && apply.getVisibility() != View.VISIBLE; i++) {
+                Thread.sleep(50);
+                TestDevice.idle(10);
+            }
+            assertEquals(View.VISIBLE, apply.getVisibility());
+        } finally {
+            StoreTestSupport.stopServer(server);
+        }
     }
 }

@@ -88,11 +88,11 @@ public class CameraJobsTest {
             shutter.performClick();
             assertEquals(RecordStatus.RECORDING, shutter.getmRecordStatus());
             encoder.recordTime(1500L);
-            TestDevice.idle(900);
+            Thread.sleep(850); // taps closer than 800 ms are ignored
             shutter.performClick();
             encoder.recordComplete(segments[i], 1500L);
             assertEquals(RecordStatus.STOP, shutter.getmRecordStatus());
-            TestDevice.idle(900);
+            Thread.sleep(850);
         }
         assertEquals(3000L, shutter.getSecond());
         home.findViewById(R.id.video_record_success_iv).performClick();

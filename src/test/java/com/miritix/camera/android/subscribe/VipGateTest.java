@@ -95,6 +95,7 @@ public class VipGateTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DbStoreBean paid = new DbStoreBean("Paid", "com.filter.plugins.paid");
         paid.setNeedPay(true);
+        paid.setInstall(false);
         DbStoreBean locked = new DbStoreBean("Locked", "com.filter.plugins.locked");
         locked.setLock(true);
         locked.setInstall(true);

@@ -113,10 +113,14 @@ public class StoreDataProvider {
         });
     }
 
-    private void deliver(final ResourceType type, final StoreBeanWrapper wrapper, final IStoreDataListener listener) {
+    private void deliver(final ResourceType type, StoreBeanWrapper data, final IStoreDataListener listener) {
         if (listener == null) {
             return;
         }
+        // The lists read the wrapper without a null check: no data is an empty, unavailable one.
+        final StoreBeanWrapper wrapper = data != null ? data : new StoreBeanWrapper(
+                new LinkedHashMap<StoreTypeBean, List<DbStoreBean>>(), new LinkedHashMap<StoreTypeBean, List<DbStoreBean>>(),
+                new ArrayList<DbStoreBean>(), false);
         CameraApp.postRunOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -69,9 +69,11 @@ public class StoreDataProviderTest {
         StoreTestSupport.seedDatabase();
         StoreServer server = StoreTestSupport.startServer();
         final StoreBeanWrapper[] result = new StoreBeanWrapper[1];
-        HttpUtils.loadStoreModuleData("/v1/flows", new WeakReference<IRequestStoreDataListner>(w -> result[0] = w));
+        IRequestStoreDataListner listener = w -> result[0] = w; // held strongly, as MainFragment holds its own
+        HttpUtils.loadStoreModuleData("/v1/flows", new WeakReference<>(listener));
         TestPhoto.waitFor(() -> result[0] != null);
         StoreTestSupport.stopServer(server);
+        assertTrue(listener != null);
         int hot = result[0].getStoreBeanList().size();
         for (List<DbStoreBean> banners : result[0].getStoreBannerBeanListMap().values()) {
             hot += banners.size();

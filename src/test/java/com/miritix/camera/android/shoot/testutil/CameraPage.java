@@ -38,7 +38,7 @@ public final class CameraPage {
 
     /**
      * What a phone gives the app, plus the AR sticker list the store sent on an earlier visit
-     * (tb_store): one sticker that needs a subscription.
+     * (tb_store): one sticker, not downloaded, that needs a subscription.
      */
     public static void prepareDevice() {
         TestDevice.prepare();
@@ -47,7 +47,10 @@ public final class CameraPage {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         new File(InnerResourceUtils.RESOURCE_DIR_PATH).mkdirs();
-        DbStoreBean sticker = new DbStoreBean("cat", "com.miritix.camera.android.arsticker.cat9");
+        DbStoreBean sticker = new DbStoreBean();
+        sticker.setId(1);
+        sticker.setName("cat");
+        sticker.setPackageName("com.miritix.camera.android.arsticker.cat9");
         sticker.setResType(ResourceType.AR_STICKER);
         sticker.setStoreType(new int[]{1});
         sticker.setNeedPay(true);
@@ -81,7 +84,12 @@ public final class CameraPage {
     }
 
     public static ControlFragment fragment(Activity activity) {
-        return (ControlFragment) ((HomeActivity) activity).getSupportFragmentManager().getFragments().get(1);
+        for (Object fragment : ((HomeActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ControlFragment) {
+                return (ControlFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /** The camera delivers a frame: the GL surface draws it through the filter chain. */
