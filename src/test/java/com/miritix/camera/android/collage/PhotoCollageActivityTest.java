@@ -48,6 +48,7 @@ public class PhotoCollageActivityTest {
             ContentTestUtil.later();
             ContentTestUtil.row(grid, i, R.id.galler_mask_view).performClick();
         }
+        ContentTestUtil.later();
         gallery.findViewById(R.id.collage_start).performClick();
         Intent start = shadowOf(gallery).getNextStartedActivity();
 

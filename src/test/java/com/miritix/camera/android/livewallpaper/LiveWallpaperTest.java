@@ -18,6 +18,7 @@ import com.miritix.camera.android.database.livefilter.DbLiveFilterBean;
 import com.miritix.camera.android.edit.base.ResourceType;
 import com.miritix.camera.android.livewallpaper.service.GlWallpaperService;
 import com.miritix.camera.android.preference.PreferenceConfig;
+import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 import com.miritix.camera.android.testutil.TestPhoto;
 import com.miritix.camera.android.util.DirectoryUtil;
@@ -52,9 +53,9 @@ public class LiveWallpaperTest {
     @Before
     public void setUp() throws Exception {
         mApp = TestDevice.prepare();
+        StoreTestSupport.freshInstall();
         // the home page makes the resource folder before it fills the database
         DirectoryUtil.makeNomediaDirForPath(InnerResourceUtils.RESOURCE_DIR_PATH);
-        ResourceDatabase.onDestroy();
         // a downloaded plugin: the list keeps it while its file exists (DexClassLoader cannot load it here)
         File zip = new File(mApp.getFilesDir(), "snow.zip");
         zip.createNewFile();

@@ -67,8 +67,10 @@ public class CameraJobsTest {
         assertTrue(new File(preview.getStringExtra(ControlFragment.PREVIEW_PATH)).length() > 0);
 
         PreviewActivity previewActivity = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        File[] before = new File(Constant.SAVE_IMAGE_PATH).listFiles();
         previewActivity.findViewById(R.id.preview_share_iv).performClick();
-        File[] saved = new File(Constant.SAVE_IMAGE_PATH).listFiles((dir, name) -> name.endsWith(".jpg"));
+        java.util.List<File> kept = before == null ? new java.util.ArrayList<>() : java.util.Arrays.asList(before);
+        File[] saved = new File(Constant.SAVE_IMAGE_PATH).listFiles((dir, name) -> name.endsWith(".jpg") && !kept.contains(new File(dir, name)));
         assertEquals(1, saved.length);
         assertEquals("AplusCamera", new ExifInterface(saved[0].getPath()).getAttribute(ExifInterface.TAG_MAKE));
         assertTrue(previewActivity.isFinishing());

@@ -3,9 +3,12 @@ package com.miritix.camera.android.testutil;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.miritix.camera.android.util.ButtonUtils;
+
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Lays out a list the way a screen would and taps its rows.
@@ -30,8 +33,9 @@ public final class ContentTestUtil {
         return id == 0 ? holder.itemView : holder.itemView.findViewById(id);
     }
 
-    /** Lets the double-tap guards (ButtonUtils) see a new tap. */
+    /** Lets the double-tap guards (ButtonUtils) see a new tap, also after an earlier test's last tap. */
     public static void later() {
+        ReflectionHelpers.setStaticField(ButtonUtils.class, "sLastClickTime", 0L);
         ShadowSystemClock.advanceBy(2, TimeUnit.SECONDS);
         TestDevice.idle(10);
     }
