@@ -13,6 +13,7 @@ import com.miritix.camera.android.filter.camera.CameraListener;
 import com.miritix.camera.android.main.HomeActivity;
 import com.miritix.camera.android.shoot.fragment.ControlFragment;
 import com.miritix.camera.android.testutil.TestDevice;
+import com.miritix.camera.android.vip.util.VipHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,8 @@ public final class CameraPage {
 
     /** Launches HomeActivity with the given intent and opens its camera page (extra_page_id=1). */
     public static ActivityController<HomeActivity> open(Intent launch) {
+        // pages of earlier tests are never destroyed, so their subscription listeners would stay
+        VipHelper.mListners.clear();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, launch).setup();
         TestDevice.idle(500);
         if (controller.get().mVpMain.getCurrentItem() != 1) {
