@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 public class LocalViewAdapter extends PagerAdapter {
     private ArrayList<View> mViews;
-    private ArrayList<String> mTitles;
+    private ArrayList<?> mTitles;
 
-    public LocalViewAdapter(ArrayList<View> views, ArrayList<String> titles) {
+    public LocalViewAdapter(ArrayList<View> views, ArrayList<?> titles) {
         mViews = views;
         mTitles = titles;
     }
@@ -44,6 +44,10 @@ public class LocalViewAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return position < mTitles.size() ? mTitles.get(position) : "";
+        return position < mTitles.size() ? titleOf(mTitles.get(position)) : "";
+    }
+
+    protected CharSequence titleOf(Object title) {
+        return (CharSequence) title;
     }
 }
