@@ -1,16 +1,20 @@
 package com.miritix.camera.android.application;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.liulishuo.filedownloader.FileDownloader;
 import com.miritix.camera.android.application.background.AlarmTaskLooper;
 import com.miritix.camera.android.application.background.BgAlarmController;
+import com.miritix.camera.android.push.NotificationConstant;
 import com.miritix.camera.android.subscribe.core.SubcribeSyncHelper;
 
 /**
@@ -44,6 +48,11 @@ public class CameraApp extends Application {
         super.onCreate();
         StartTimeHelper.onAppCreate(this);
         FileDownloader.setup(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // RecommendAlarmService posts the daily recommendation to this channel
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    NotificationConstant.RECOMMEND_ID_PUSH, "Daily recommendation", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -98,6 +98,7 @@ public class RecommendNotificationTest {
             List<Notification> posted = notifications.getAllNotifications();
             assertFalse("no notification posted", posted.isEmpty());
             Notification notification = posted.get(0);
+            assertNotNull("its channel exists", app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
             Intent dismiss = shadowOf(notification.deleteIntent).getSavedIntent();
             assertEquals(NotificationBroadcastReceiver.RECOMMEND_NOTIFICATION_CANCEL, dismiss.getAction());
             assertTrue(RecommendConfig.getHasShowPkgName().length() > 0);
