@@ -264,6 +264,10 @@ public class PhotoEditActivityTest {
         RecyclerView local = data.getChildAt(0).findViewById(R.id.recylerview);
         // the original plus the eight bundled filter packs
         assertEquals(9, local.getAdapter().getItemCount());
+        // a tapped pack loads its filter
+        ContentTestUtil.row(local, 1, R.id.content_layout).performClick();
+        Object operation = ReflectionHelpers.getField(controller(activity), "mOperationView");
+        assertEquals("com.filter.plugins.beauty1.PluginFilter", ReflectionHelpers.getField(operation, "mCurrentFilter").getClass().getName());
         tap(activity, R.id.store);
         assertEquals(StoreActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // the store's filter types arrive as a tab each

@@ -7,10 +7,16 @@ import android.media.MediaMetadataRetriever;
 import android.support.media.ExifInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.artfilter.filters.common.CamerArtFilter;
 import com.miritix.camera.android.contant.Constant;
+import com.miritix.camera.android.database.ResourceDatabase;
+import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.edit.base.ResourceType;
+import com.miritix.camera.android.edit.filter.adapter.FilterLocalListAdapter;
 import com.miritix.camera.android.filter.camera.CameraListener;
 import com.miritix.camera.android.shoot.common.Constans;
 import com.miritix.camera.android.shoot.common.RecordStatus;
@@ -20,6 +26,9 @@ import com.miritix.camera.android.shoot.testutil.GLSurfaceStandIn;
 import com.miritix.camera.android.shoot.utils.PrefUtils;
 import com.miritix.camera.android.shoot.widget.CustomPreview;
 import com.miritix.camera.android.shoot.widget.RecordBtn;
+import com.miritix.camera.android.storeserver.StoreServer;
+import com.miritix.camera.android.testutil.ContentTestUtil;
+import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 
 import org.junit.Before;
@@ -27,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -190,5 +200,39 @@ public class CameraJobsTest {
         list.getChildAt(1).findViewById(R.id.artfilter_item_root_layout).performClick();
         assertTrue(first != ReflectionHelpers.getField(camera, "currentArtFilter"));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void filters_localAndStoreSelectedOnTheCamera() throws Exception {
+        StoreServer server = StoreTestSupport.startServer();
+        StoreTestSupport.bindDownloadService(RuntimeEnvironment.getApplication());
+        ResourceDatabase.insertInner();
+        CameraPage.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER));
+        Activity home = CameraPage.open(new Intent()).get();
+        home.findViewById(R.id.camera_filter_iv).performClick();
+        TestDevice.idle(500);
+        CustomPreview camera = home.findViewById(R.id.custom_preview);
+        ViewGroup data = home.findViewById(R.id.filter_control_layout).findViewById(R.id.data_layout);
+        RecyclerView local = data.getChildAt(0).findViewById(R.id.recylerview);
+        for (int i = 1; i < local.getAdapter().getItemCount(); i++) {
+            ContentTestUtil.row(local, i, R.id.content_layout).performClick();
+            String pack = ((FilterLocalListAdapter) local.getAdapter()).getCurrentSelectFilterBean().getPackageName();
+            assertEquals(pack + ".PluginFilter", ReflectionHelpers.getField(camera, "currentFilter").getClass().getName());
+        }
+        // the store's free filter: the first tap downloads it, the next one selects it
+        RecyclerView types = home.findViewById(R.id.filter_control_layout).findViewById(R.id.filter_type_recyclerview);
+        CameraPage.waitFor(() -> types.getAdapter().getItemCount() > 1);
+        ContentTestUtil.row(types, 1, 0).performClick();
+        RecyclerView store = data.getChildAt(1).findViewById(R.id.recylerview);
+        int warm = 1;
+        while (!"Warm".contentEquals(((TextView) ContentTestUtil.row(store, warm, R.id.filter_name)).getText())) {
+            warm++;
+        }
+        ContentTestUtil.row(store, warm, R.id.content_layout).performClick();
+        int row = warm;
+        CameraPage.waitFor(() -> ContentTestUtil.row(store, row, R.id.filter_download_layout).getVisibility() == View.GONE);
+        ContentTestUtil.row(store, warm, R.id.content_layout).performClick();
+        assertEquals("com.filter.plugins.warm1.PluginFilter", ReflectionHelpers.getField(camera, "currentFilter").getClass().getName());
+        StoreTestSupport.stopServer(server);
     }
 }
