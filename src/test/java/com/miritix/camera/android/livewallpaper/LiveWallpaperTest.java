@@ -56,7 +56,7 @@ public class LiveWallpaperTest {
         StoreTestSupport.freshInstall();
         // the home page makes the resource folder before it fills the database
         DirectoryUtil.makeNomediaDirForPath(InnerResourceUtils.RESOURCE_DIR_PATH);
-        // a downloaded plugin: the list keeps it while its file exists (DexClassLoader cannot load it here)
+        // a downloaded plugin: the list keeps it while its file exists
         File zip = new File(mApp.getFilesDir(), "snow.zip");
         zip.createNewFile();
         DbLiveFilterBean snow = new DbLiveFilterBean(SNOW, "Snow", 1, 1, false, false, ResourceType.LIVEFILTER);
@@ -104,6 +104,9 @@ public class LiveWallpaperTest {
         TestDevice.idle(600);
         Intent save = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperSaveActivity.class.getName(), save.getComponent().getClassName());
+        // the live filter's own speed and strength go with it
+        assertEquals(50, save.getIntExtra(WallpaperSaveActivity.SPEED_PROGRESS, -1));
+        assertEquals(1f, save.getFloatExtra(WallpaperSaveActivity.WALL_ALPHA, -0.1f), 0f);
     }
 
     @Test
