@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -16,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.contant.Constant;
@@ -29,6 +31,8 @@ import com.miritix.camera.android.edit.base.SourceContainer;
 import com.miritix.camera.android.edit.beauty.hair.view.HairView;
 import com.miritix.camera.android.edit.body.slim.view.SlimView;
 import com.miritix.camera.android.edit.sticker.view.StickerEditView;
+import com.miritix.camera.android.edit.text.core.ITextTemplet;
+import com.miritix.camera.android.edit.text.view.TextEditView;
 import com.miritix.camera.android.store.StoreActvity;
 import com.miritix.camera.android.storeserver.StoreServer;
 import com.miritix.camera.android.testutil.ContentTestUtil;
@@ -274,6 +278,35 @@ public class PhotoEditActivityTest {
         RecyclerView types = activity.findViewById(R.id.filter_type_recyclerview);
         TestPhoto.waitFor(() -> types.getAdapter().getItemCount() > 1);
         StoreTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void textTempletPlacedTypedAndConfirmed() throws Exception {
+        StoreTestSupport.freshInstall();
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.TEXT_TEMPLET));
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        Bitmap photo = source(activity).getCurrentSource();
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_TEXT);
+        // the first template is placed as the tool opens; the second one takes its place
+        TextEditView text = (TextEditView) controller(activity).getOrCreateContentView();
+        TestPhoto.waitFor(() -> text.getSelectedTemplet() != null);
+        assertTrue(activity.findViewById(R.id.edit_confirm).isEnabled());
+        ITextTemplet first = text.getSelectedTemplet();
+        ContentTestUtil.row(activity.findViewById(R.id.text_templet_recyclerview), 1, 0).performClick();
+        assertFalse(first == text.getSelectedTemplet());
+        // two taps on it open the input, where the text is typed
+        RectF rect = text.getSelectedTemplet().getValidRect();
+        for (int i = 0; i < 2; i++) {
+            drag(text, rect.centerX(), rect.centerY(), rect.centerX(), rect.centerY());
+        }
+        EditText input = ReflectionHelpers.getField(controller(activity), "mAppCompatEditText");
+        input.setText("Hello");
+        ((View) ReflectionHelpers.getField(controller(activity), "mConfirmView")).performClick();
+        assertEquals("Hello", text.getText());
+        tap(activity, R.id.edit_confirm);
+        assertFalse(source(activity).getCurrentSource().sameAs(photo));
     }
 
     @Test
