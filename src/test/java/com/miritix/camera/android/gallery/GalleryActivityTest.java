@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.contant.Constant;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +114,15 @@ public class GalleryActivityTest {
         PhotoSourceBean bean = shadow.getResultIntent().getParcelableExtra("res_bean");
         assertTrue(new File(bean.getPath()).exists());
         assertTrue(background.isFinishing());
+
+        // time machine, not paid: the subscription panel plays the sample video from the app's raw resources
+        GalleryActivity timeMachine = launch(35);
+        RecyclerView photos = timeMachine.findViewById(R.id.gallery_rv);
+        tap(timeMachine, photos.getAdapter().getItemCount() - 1);
+        Uri video = Uri.parse(shadowOf((VideoView) timeMachine.findViewById(R.id.timemachinevideoview)).getVideoURIString());
+        try (InputStream in = mApp.getContentResolver().openInputStream(video)) {
+            assertTrue(in.read() >= 0);
+        }
     }
 
     @Test
