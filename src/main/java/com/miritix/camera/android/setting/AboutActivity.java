@@ -13,6 +13,7 @@ import com.miritix.camera.android.base.BaseActivity;
 import com.miritix.camera.android.subscribe.ui.SubscribeActivity;
 import com.miritix.camera.android.test.TestManager;
 import com.miritix.camera.android.util.CameraUtil;
+import com.miritix.camera.android.util.MarketUtil;
 import com.miritix.camera.android.version.VersionControl;
 
 /**
@@ -82,6 +83,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      * 评分
      */
     private void rateUs() {
+        MarketUtil.gotoMarket(this);
     }
 
     @Override

@@ -45,6 +45,10 @@ public class AboutActivityTest {
         assertEquals(Intent.ACTION_VIEW, fb.getAction());
         assertEquals(AboutActivity.FACEBOOK_URL, fb.getDataString());
 
+        activity.findViewById(R.id.setting_rate_us).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+
         activity.findViewById(R.id.about_sub_entrance).performClick();
         Intent upgrade = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.miritix.camera.android.subscribe.ui.SubscribeActivity", upgrade.getComponent().getClassName());
