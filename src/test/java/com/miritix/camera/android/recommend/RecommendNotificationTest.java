@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.miritix.camera.android.R;
+import com.miritix.camera.android.database.store.DbStoreBean;
+import com.miritix.camera.android.edit.base.ResourceType;
 
 import com.miritix.camera.android.recommend.receiver.NotificationBroadcastReceiver;
 import com.miritix.camera.android.recommend.service.RecommendAlarmService;
+import com.miritix.camera.android.recommend.util.IRecommendStoreRequestListner;
+import com.miritix.camera.android.recommend.util.RecommendHttpUtils;
 import com.miritix.camera.android.storeserver.StoreServer;
 import com.miritix.camera.android.subscribe.core.SubscribeUtils;
 import com.miritix.camera.android.subscribe.iab.Purchase;
@@ -19,6 +23,7 @@ import com.miritix.camera.android.subscribe.iab.SkuDetails;
 import com.miritix.camera.android.subscribe.iab.SubsBean;
 import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
+import com.miritix.camera.android.testutil.TestPhoto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,14 +94,12 @@ public class RecommendNotificationTest {
         StoreTestSupport.bindDownloadService(app);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         try {
-            // the service picks a random resource type; the stand-in's stickers have no effect image,
-            // so a sticker pick posts nothing and the alarm is delivered again
-            for (int attempt = 0; attempt < 12 && notifications.getAllNotifications().isEmpty(); attempt++) {
-                Robolectric.buildService(RecommendAlarmService.class, new Intent()).create().startCommand(0, attempt);
-                for (int i = 0; i < 50 && notifications.getAllNotifications().isEmpty(); i++) {
-                    Thread.sleep(50);
-                    TestDevice.idle(10);
-                }
+            // the service picks a random resource type; each of the stand-in's packs has the pictures
+            // its type needs, so whichever it picks posts
+            Robolectric.buildService(RecommendAlarmService.class, new Intent()).create().startCommand(0, 0);
+            for (int i = 0; i < 50 && RecommendConfig.getHasShowPkgName().isEmpty(); i++) {
+                Thread.sleep(50);
+                TestDevice.idle(10);
             }
             List<Notification> posted = notifications.getAllNotifications();
             assertFalse("no notification posted", posted.isEmpty());
@@ -114,6 +120,16 @@ public class RecommendNotificationTest {
                 TestDevice.idle(10);
             }
             assertEquals(View.VISIBLE, apply.getVisibility());
+
+            // a static sticker pick posts too: it needs both the preview and the effect picture
+            AtomicReference<DbStoreBean> sticker = new AtomicReference<>();
+            IRecommendStoreRequestListner pick = sticker::set;
+            RecommendHttpUtils.loadStoreDataFromNetworkForRecommend(ResourceType.NORMAL_STICKER, new WeakReference<>(pick));
+            TestPhoto.waitFor(() -> sticker.get() != null);
+            RecommendConfig.saveHasShowPkgName("");
+            RecommendAlarmService service = Robolectric.buildService(RecommendAlarmService.class).create().get();
+            ReflectionHelpers.<IRecommendStoreRequestListner>getField(service, "mRecommendStoreRequestListner").callBack(sticker.get());
+            assertTrue(RecommendConfig.getHasShowPkgName().contains(sticker.get().getPackageName()));
         } finally {
             StoreTestSupport.stopServer(server);
         }
