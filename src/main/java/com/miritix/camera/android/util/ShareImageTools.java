@@ -3,6 +3,7 @@ package com.miritix.camera.android.util;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -88,7 +89,7 @@ public class ShareImageTools {
         } else if (!TextUtils.isEmpty(pkg)) {
             intent.setPackage(pkg);
         }
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
             // 指定的入口不存在时，退回到按包名分享
             intent.setComponent(null);
             if (TextUtils.isEmpty(pkg) || intent.setPackage(pkg).resolveActivity(activity.getPackageManager()) == null) {

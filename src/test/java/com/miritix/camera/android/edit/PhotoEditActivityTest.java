@@ -1,7 +1,9 @@
 package com.miritix.camera.android.edit;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -309,6 +311,17 @@ public class PhotoEditActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // WhatsApp installed without the entry the button names: the photo goes to its package
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(whatsapp, images);
+        complete.findViewById(R.id.whatsapp_layout).performClick();
+        Intent toWhatsapp = shadowOf(complete).getNextStartedActivity();
+        assertEquals("com.whatsapp", toWhatsapp.getPackage());
+        assertEquals(null, toWhatsapp.getComponent());
     }
 
     @Test
