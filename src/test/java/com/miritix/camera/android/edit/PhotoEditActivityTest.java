@@ -23,6 +23,8 @@ import com.miritix.camera.android.R;
 import com.miritix.camera.android.contant.Constant;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.database.sticker.StickerInnerUtil;
+import com.miritix.camera.android.database.text.TextInnerUtil;
 import com.miritix.camera.android.edit.base.EditBaseController;
 import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
 import com.miritix.camera.android.edit.base.FunctionFactory;
@@ -214,6 +216,21 @@ public class PhotoEditActivityTest {
         assertEquals(photo.getWidth(), result.getWidth());
         assertTrue(source(activity).hasEffect());
         assertFalse(result.sameAs(photo));
+    }
+
+    @Test
+    public void textTempletsListedWhenTheyFinishSeedingAfterStickers() throws Exception {
+        StoreTestSupport.freshInstall();
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_TEXT);
+        // the text tool waits for its templets; the stickers finish seeding first
+        StickerInnerUtil.readStickerBuildInAssetsBackground();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.NORMAL_STICKER));
+        TestDevice.idle(500);
+        TextInnerUtil.readTextBuildInAssetsBackground();
+        RecyclerView templets = activity.findViewById(R.id.text_templet_recyclerview);
+        TestPhoto.waitFor(() -> templets.getAdapter() != null && templets.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -278,7 +278,7 @@ public class TextController extends EditBaseController<TextEditView, View, View>
                 };
             }
             ResourceInitManager.getInstance().addListener(ResourceType
-                    .NORMAL_STICKER, mInitListener);
+                    .TEXT_TEMPLET, mInitListener);
         } else {
             showLoading();
             initData();
@@ -466,7 +466,7 @@ public class TextController extends EditBaseController<TextEditView, View, View>
     protected void onDeactivate(PhotoEditDelegate delegate) {
         if (mInitListener != null) {
             ResourceInitManager.getInstance().removeListener(ResourceType
-                    .NORMAL_STICKER, mInitListener);
+                    .TEXT_TEMPLET, mInitListener);
             mInitListener = null;
         }
         // Adapters are detached before the cache managers they use are destroyed.
