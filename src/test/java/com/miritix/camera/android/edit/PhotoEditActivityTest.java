@@ -1,7 +1,9 @@
 package com.miritix.camera.android.edit;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,6 +25,8 @@ import com.miritix.camera.android.R;
 import com.miritix.camera.android.contant.Constant;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.database.sticker.StickerInnerUtil;
+import com.miritix.camera.android.database.text.TextInnerUtil;
 import com.miritix.camera.android.edit.base.EditBaseController;
 import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
 import com.miritix.camera.android.edit.base.FunctionFactory;
@@ -219,6 +223,21 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void textTempletsListedWhenTheyFinishSeedingAfterStickers() throws Exception {
+        StoreTestSupport.freshInstall();
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_TEXT);
+        // the text tool waits for its templets; the stickers finish seeding first
+        StickerInnerUtil.readStickerBuildInAssetsBackground();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.NORMAL_STICKER));
+        TestDevice.idle(500);
+        TextInnerUtil.readTextBuildInAssetsBackground();
+        RecyclerView templets = activity.findViewById(R.id.text_templet_recyclerview);
+        TestPhoto.waitFor(() -> templets.getAdapter() != null && templets.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     public void stickerPlacedFromBundledPack() throws Exception {
         StoreServer server = StoreTestSupport.startServer();
         StoreTestSupport.freshInstall();
@@ -346,6 +365,17 @@ public class PhotoEditActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(next.getParcelableExtra(PhotoSaveCompleteActivity.INTENT_URI), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // WhatsApp installed without the entry the button names: the photo goes to its package
+        ComponentName whatsapp = new ComponentName("com.whatsapp", "com.whatsapp.ShareActivity");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(whatsapp);
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(whatsapp, images);
+        complete.findViewById(R.id.whatsapp_layout).performClick();
+        Intent toWhatsapp = shadowOf(complete).getNextStartedActivity();
+        assertEquals("com.whatsapp", toWhatsapp.getPackage());
+        assertEquals(null, toWhatsapp.getComponent());
     }
 
     @Test
