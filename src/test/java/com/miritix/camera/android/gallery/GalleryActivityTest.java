@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.miritix.camera.android.R;
@@ -62,9 +65,22 @@ public class GalleryActivityTest {
         return activity;
     }
 
+    /** Touches the middle of the photo cell where the screen (Robolectric's default size) laid it out. */
     private static void tap(Activity activity, int position) {
         ContentTestUtil.later();
-        ContentTestUtil.row(activity.findViewById(R.id.gallery_rv), position, R.id.galler_mask_view).performClick();
+        RecyclerView grid = activity.findViewById(R.id.gallery_rv);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("cell " + position + " not laid out", holder);
+        View cell = holder.itemView.findViewById(R.id.galler_mask_view);
+        assertTrue("cell " + position + " not on screen", cell.isShown() && cell.getHeight() > 0);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f;
+        float y = at[1] + cell.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestDevice.idle(10);
     }
 
     @Test
