@@ -126,7 +126,7 @@ public class PhotoEditRulesTest {
     public void watermarkSitsBottomRightScaledByTheImageArea() throws Exception {
         PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
         Bitmap mark = BitmapFactory.decodeResource(activity.getResources(), R.drawable.home_vip_mask);
-        int markColor = mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2);
+        int markColor = mark.getPixel(2, 2); // its background: the placeholder's word sits in the middle
         for (int factor = 1; factor <= 2; factor++) {
             Bitmap photo = Bitmap.createBitmap(1600 * factor, 1692 * factor, Bitmap.Config.ARGB_8888);
             photo.eraseColor(Color.WHITE);
