@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +54,8 @@ public class GalleryActivityTest {
     @Before
     public void setUp() throws Exception {
         mApp = TestDevice.prepare();
+        // the time-machine panel's arrow swings forever: frames are held so that idling ends
+        ShadowChoreographer.setPaused(true);
         FakeMediaStore media = FakeMediaStore.install();
         mFolder = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         for (int i = 0; i < 3; i++) {
