@@ -158,6 +158,11 @@ public class FoxSdkExample extends Activity {
         public void onAdMessage(MessageData data) {
             Log.i(TAG, kind + " message " + data.getCode());
         }
+
+        // the load listeners' error callback, shared by the kinds that declare it
+        public void onError(String message) {
+            Log.i(TAG, kind + " error: " + message);
+        }
     }
 
     private class SplashListener extends Listener implements FoxNativeSplashHolder.LoadSplashAdListener {
@@ -168,11 +173,6 @@ public class FoxSdkExample extends Activity {
         @Override
         public void splashAdSuccess(FoxSplashAd ad) {
             show(kind, ad.getView());
-        }
-
-        @Override
-        public void onError(String message) {
-            Log.i(TAG, kind + " error: " + message);
         }
 
         @Override
@@ -191,11 +191,6 @@ public class FoxSdkExample extends Activity {
         public void infoAdSuccess(FoxInfoAd ad) {
             show(kind, ad.getView());
         }
-
-        @Override
-        public void onError(String message) {
-            Log.i(TAG, kind + " error: " + message);
-        }
     }
 
     private class FeedListener extends Listener implements FoxTempletInfoFeedHolder.LoadInfoAdListener {
@@ -209,11 +204,6 @@ public class FoxSdkExample extends Activity {
                 show(kind, ad.getView());
             }
         }
-
-        @Override
-        public void onError(String message) {
-            Log.i(TAG, kind + " error: " + message);
-        }
     }
 
     private class TextLinkListener extends Listener implements FoxTextLinkHolder.LoadTextLinkAdListener {
@@ -224,11 +214,6 @@ public class FoxSdkExample extends Activity {
         @Override
         public void textLinkAdSuccess(FoxTextLintAd ad) {
             show(kind, ad.getView());
-        }
-
-        @Override
-        public void onError(String message) {
-            Log.i(TAG, kind + " error: " + message);
         }
     }
 
