@@ -65,13 +65,14 @@ public class TimeMachineActivityTest {
     }
 
     @Test
-    public void aBuiltInSamplePhotoSavesWithoutSubscription() throws Exception {
+    public void aBuiltInSamplePhotoHasAFaceAndSavesWithoutSubscription() throws Exception {
         PhotoSourceBean sample = new PhotoSourceBean();
         sample.setPath("");
         sample.setType(PhotoSourceBean.PhotoType.TYPE_TIME_MACHINE);
         sample.setResouceId(R.drawable.gallery_model1);
         final TimeMachineActivity activity = launch(sample);
-        TestPhoto.waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "mIsChooseMode"));
+        TestPhoto.waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "isDetectFaceComplete"));
+        assertTrue(ReflectionHelpers.getField(activity, "mFaceDataBean") != null);
 
         activity.findViewById(R.id.save).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
