@@ -313,6 +313,7 @@ public class PhotoEditActivityTest {
         TestPhoto.waitFor(() -> text.getSelectedTemplet() != null);
         assertTrue(activity.findViewById(R.id.edit_confirm).isEnabled());
         ITextTemplet first = text.getSelectedTemplet();
+        assertTrue(new File(first.getCurrentFontPath()).isFile());
         ContentTestUtil.row(activity.findViewById(R.id.text_templet_recyclerview), 1, 0).performClick();
         assertFalse(first == text.getSelectedTemplet());
         // two taps on it open the input, where the text is typed
