@@ -303,7 +303,7 @@ public class PhotoEditActivityTest {
     public void textTempletPlacedTypedAndConfirmed() throws Exception {
         StoreTestSupport.freshInstall();
         ResourceDatabase.insertInner();
-        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.TEXT_TEMPLET));
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.TEXT_TYPEFACE));
         final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
         Bitmap photo = source(activity).getCurrentSource();
         tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
