@@ -254,7 +254,9 @@ public class HomeActivity extends ResourceInistallBaseActivity implements IPageC
             // therefore never overlaps the subscription dialog.
             if (!showSubscribeDialog()) {
                 if (!otherIn()) {
-                    VipHelper.isSVip();
+                    if (!VipHelper.isSVip()) {
+                        showSplashAd();
+                    }
                 }
             }
 

@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.miritix.camera.android.R;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.filter.FilterDao;
 import com.miritix.camera.android.main.ui.MainFragment;
+import com.miritix.camera.android.subscribe.VipGateTest;
 import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 
@@ -178,5 +181,48 @@ public class HomeActivityTest {
         ViewPager pager = activity.findViewById(R.id.vp_home);
         activity.findViewById(R.id.iv_home_camera).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A finger's tap on the middle of the view, sent to the window as the screen would. */
+    private static void tap(Activity activity, int id) {
+        int[] at = new int[2];
+        View view = activity.findViewById(id);
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestDevice.idle(100);
+    }
+
+    @Test
+    public void laterStartShowsTheStartPageUntilItClosesItself() {
+        TestDevice.prepare();
+        launch();
+        // a later start: the offer is not due, so the start page covers the home
+        HomeActivity activity = launch();
+        View splash = activity.findViewById(R.id.splash_layout);
+        assertTrue(splash.isShown());
+        assertTrue(activity.findViewById(R.id.camera_logo).isShown());
+        tap(activity, R.id.home_edit);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // the ad SDK answers "no fill"; the page hides itself after its wait
+        TestDevice.idle(6000);
+        assertEquals(View.GONE, splash.getVisibility());
+        tap(activity, R.id.home_edit);
+        assertEquals("com.miritix.camera.android.gallery.GalleryActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subscriberStartsWithoutTheStartPage() throws Exception {
+        TestDevice.prepare();
+        // subscribed in an earlier session
+        VipGateTest.recordSubscriber();
+        TestDevice.idle(100);
+        HomeActivity activity = launch();
+        assertEquals(View.GONE, activity.findViewById(R.id.splash_layout).getVisibility());
     }
 }
