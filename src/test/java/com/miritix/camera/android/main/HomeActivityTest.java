@@ -206,12 +206,13 @@ public class HomeActivityTest {
         View splash = activity.findViewById(R.id.splash_layout);
         assertTrue(splash.isShown());
         assertTrue(activity.findViewById(R.id.camera_logo).isShown());
-        tap(activity, R.id.home_edit);
+        // not the tile tilesOpenTheirScreens taps first: ButtonUtils drops a repeat on one id
+        tap(activity, R.id.home_collage);
         assertNull(shadowOf(activity).getNextStartedActivity());
         // the ad SDK answers "no fill"; the page hides itself after its wait
         TestDevice.idle(6000);
         assertEquals(View.GONE, splash.getVisibility());
-        tap(activity, R.id.home_edit);
+        tap(activity, R.id.home_collage);
         assertEquals("com.miritix.camera.android.gallery.GalleryActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
