@@ -38,8 +38,9 @@ public class DownloadBroadCast extends BroadcastReceiver {
         }
     }
 
-    public void setAppInfo(String packageName, String icon) {
-        register("", packageName, icon, "");
+    public synchronized void setAppInfo(String packageName, String icon) {
+        String[] old = apps.get(packageName);
+        register(old == null ? "" : old[0], packageName, icon, old == null ? "" : old[2]);
     }
 
     @Override
