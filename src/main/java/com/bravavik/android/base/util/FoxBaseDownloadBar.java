@@ -187,9 +187,10 @@ public class FoxBaseDownloadBar extends View {
 
         // Width always takes the spec size, whatever its mode.
         setMeasuredDimension(widthSize, measuredHeight);
-        // Paints and bitmap are built on the first measure only; later measures with a new size
-        // keep the old rect and bitmap.
-        if (bitmap == null) initPaints();
+        // Paints and bitmap are built on the first measure and again whenever the measured size
+        // no longer matches the bitmap.
+        if (bitmap == null || bitmap.getWidth() != widthSize - borderWidth
+                || bitmap.getHeight() != measuredHeight - borderWidth) initPaints();
     }
 
     @Override
