@@ -118,7 +118,7 @@ public class FoxBaseOAUtils {
                 // one count left switches to the interfaces package.
                 IIdentifierListener = "com.bun.supplier.IIdentifierListener";
                 IdSupplier = "com.bun.supplier.IdSupplier";
-                if (maxcount == 1) {
+                if (maxcount == 2) {
                     IIdentifierListener = "com.bun.miitmdid.interfaces.IIdentifierListener";
                     IdSupplier = "com.bun.miitmdid.interfaces.IdSupplier";
                 }
