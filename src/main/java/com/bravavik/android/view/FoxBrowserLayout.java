@@ -291,21 +291,25 @@ public class FoxBrowserLayout extends RelativeLayout {
             this.slotId = slotId;
             adId = url;
             if (!StringUtils.isEmpty(url) && AdReportUtils.isPreloadUrl(url) && slotId.equals(preloadSlotId)) {
-                String preUrl = FoxSDK.mPreweb.getUrl();
+                String preUrl = FoxSDK.mPreweb != null ? FoxSDK.mPreweb.getUrl() : null;
                 if (!StringUtils.isEmpty(preUrl)) {
                     webView.loadUrl(preUrl);
                 } else {
                     webView.loadUrl(url);
                 }
                 pageFinished = false;
-                FoxSDK.mPreweb.setVisibility(View.GONE);
+                if (FoxSDK.mPreweb != null) {
+                    FoxSDK.mPreweb.setVisibility(View.GONE);
+                }
                 webView.setVisibility(View.VISIBLE);
             } else {
                 if (adType == FoxSDKType.NATIVE_AD.getCode()) {
                     loadPackageInfo(url);
                 }
                 webView.loadUrl(url);
-                FoxSDK.mPreweb.setVisibility(View.GONE);
+                if (FoxSDK.mPreweb != null) {
+                    FoxSDK.mPreweb.setVisibility(View.GONE);
+                }
                 webView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
