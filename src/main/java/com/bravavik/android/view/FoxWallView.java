@@ -325,8 +325,8 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
                 FoxBaseLogUtils.d("FoxWallView——>onAdClick:url——>" + adData.getActivityUrl());
                 FoxActivity.launchWithAdFrom(getContext(), uuid, FoxUrlUtils.formatUrl(adData.getActivityUrl()), FoxSDKType.FOX_WALL_VIEW.getCode());
                 // onAdClick and FoxActivity.start run on every tap, but the click event is
-                // reported once per bound icon ad. bindAdData resets hasClicked only on the icon
-                // path.
+                // reported once per bound ad. bindAdData resets hasClicked on both the icon and
+                // carousel paths.
                 if (!hasClicked) {
                     // 点击
                     reportEvent(1);
@@ -492,6 +492,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
             // The carousel makes the view visible at once, without waiting for an image load as
             // the icon path does.
             setVisibility(View.VISIBLE);
+            hasClicked = false;
             if (null != iconImage) {
                 iconImage.setVisibility(View.GONE);
             }
@@ -532,7 +533,7 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
                         }
                     }
                 } else {
-                    if (!TextUtils.isEmpty(cycleUrls.get(0))) {
+                    if (!TextUtils.isEmpty(dataBean.getImageUrl())) {
                         iconImage.loadImage(FoxUrlUtils.formatUrl(dataBean.getImageUrl()), R.drawable.default_image_background);
                     }
                 }
@@ -617,8 +618,8 @@ public class FoxWallView extends AdBase implements View.OnClickListener, AdObser
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The plush width defaults to the view width. The plush height defaults to 70% of the view
         // height, e.g. 100dp at density 2.0 gives 200px, then 140px.
-        layoutParams.width = dpToPx(plushWidth > 0 ? plushWidth : width);
-        layoutParams.height = plushHeight > 0 ? dpToPx(plushHeight) : (int) (dpToPx(height) * 0.7);
+        layoutParams.width = plushWidth > 0 ? dpToPx(plushWidth) : (width > 0 ? dpToPx(width) : (int) width);
+        layoutParams.height = plushHeight > 0 ? dpToPx(plushHeight) : (height > 0 ? (int) (dpToPx(height) * 0.7) : (int) height);
 
 
         plushImage.setLayoutParams(layoutParams);
