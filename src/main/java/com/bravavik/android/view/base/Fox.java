@@ -15,8 +15,8 @@ public class Fox {
     private final String TAG = "FoxRequest";
 
     /**
-     * This map is shared by every build() caller and is never cleared here. Keys from earlier
-     * requests stay, and a later put with the same key overwrites them.
+     * Each build() caller gets its own map, so keys from other requests are not carried over.
+     * A later put with the same key overwrites the earlier value.
      */
     private Map<String, String> mapParams = new HashMap<>(16);
     private String url;
@@ -36,7 +36,7 @@ public class Fox {
     }
 
     public static Fox build() {
-        return Fox.Holder.instance;
+        return new Fox();
     }
 
     public Fox setUrl(String url) {

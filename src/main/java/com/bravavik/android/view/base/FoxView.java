@@ -68,7 +68,6 @@ public class FoxView {
             params.put("sourceType", "1");
             params.put("device_id", deviceId);
             params.put("userId", userId);
-            // This goes through the shared Fox map, so entries from earlier requests are sent too.
             Fox.build().setUrl(AutoConfig.getConfigHostUrl())
                     .addParam(params).post(new ServingCallback(useImage) {
                 @Override
