@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.bravavik.android.base.AppContext;
@@ -36,9 +37,12 @@ public class FoxSDK {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             // 存储appKey,appSecret
-            if (appInfo != null && appInfo.metaData != null) {
+            if (appInfo != null) {
                 // The keys go into the metaData of this appInfo, which is then passed to
-                // AppContext.init. When metaData is null they are not stored.
+                // AppContext.init. When metaData is null an empty bundle is created first.
+                if (appInfo.metaData == null) {
+                    appInfo.metaData = new Bundle();
+                }
                 appInfo.metaData.putString("TUIA_APPKEY", appKey);
                 appInfo.metaData.putString("TUIA_APPSECRET", appSecret);
             }
