@@ -117,14 +117,15 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
                 listener.onLoadFailed(FoxSDKError.FLOATING_EMPTY_HOST.getCode(), FoxSDKError.FLOATING_EMPTY_HOST.getMessage());
             return;
         }
+        // Keys from setConfigInfo take precedence. If either one is empty, both are replaced
+        // by the SDK-wide values.
+        if (StringUtils.isEmpty(appKey) || StringUtils.isEmpty(appSecret)) {
+            appKey = StringUtils.getAppKey();
+            appSecret = StringUtils.getAppSecret();
+        }
         // No cached entry url yet: request it first, then open the floating web
         if (TextUtils.isEmpty(floatingWebUrl)) {
-            // Keys from setConfigInfo take precedence. If either one is empty, both are replaced
-            // by the SDK-wide values, and keys that are still empty fail as an invalid parameter.
-            if (StringUtils.isEmpty(appKey) || StringUtils.isEmpty(appSecret)) {
-                appKey = StringUtils.getAppKey();
-                appSecret = StringUtils.getAppSecret();
-            }
+            // Keys that are still empty fail as an invalid parameter.
             if (StringUtils.isEmpty(appKey) || StringUtils.isEmpty(appSecret)) {
                 if (listener != null) listener.onLoadFailed(FoxSDKError.INVALID_PARAM.getCode(), FoxSDKError.INVALID_PARAM.getMessage());
                 return;
@@ -186,6 +187,8 @@ public class FloatingWebHolderImpl implements FoxFloatingWebHolder, AdObserver {
                                 return;
                             }
                             super.onError(response);
+                            if (listener != null)
+                                listener.onLoadFailed(FoxSDKError.REQUEST_SERVING_ERROR.getCode(), FoxSDKError.REQUEST_SERVING_ERROR.getMessage());
                         }
                     });
         } else {
