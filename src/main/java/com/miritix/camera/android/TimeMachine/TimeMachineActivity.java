@@ -218,6 +218,9 @@ public class TimeMachineActivity extends BaseActivity implements SeekBar.OnSeekB
                     finish();
                     return;
                 } else {
+                    if (isFinishing() || mOldBitmapMap == null) {
+                        return;
+                    }
                     mSrcBitmap = result;
                     adjustGPUImageViewSize(result);
                     startAutoHair(result);
