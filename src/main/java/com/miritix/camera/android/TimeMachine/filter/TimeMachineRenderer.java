@@ -165,6 +165,8 @@ public class TimeMachineRenderer {
 
     public void onDestroy() {
         GLES20.glDeleteTextures(1, new int[]{mBlendTexture2}, 0);
+        GLES20.glDeleteBuffers(2, new int[]{mVertexDataBufferId, mPointIndicesId}, 0);
+        GLES20.glDeleteProgram(mProgramId);
         // -1 is the same not-created value the field starts with, so a later changeAge gets a new
         // texture.
         mBlendTexture2 = -1;
