@@ -263,7 +263,7 @@ public class DownloadResourceDialogUtil implements View.OnClickListener {
             @Override
             public void onAdLoaded(String s, NativerAdResponse nativerAdResponse) {
                 // 防止广告已经返回，用户已经关闭窗口的情况
-                if (null == mDownAdDialog) {
+                if (null == mDownAdDialog || mListener != this) {
                     return;
                 }
                 nativerAdResponse.show(mAdLayout);
@@ -276,7 +276,7 @@ public class DownloadResourceDialogUtil implements View.OnClickListener {
             @Override
             public void onError(String s, String msg) {
                 Loger.d(TAG, "loadAd onError: " + s + "-" + msg);
-                if (null == mDownAdDialog) {
+                if (null == mDownAdDialog || mListener != this) {
                     return;
                 }
                 startDownloadResource();
