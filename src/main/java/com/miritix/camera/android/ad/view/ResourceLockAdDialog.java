@@ -44,6 +44,7 @@ public class ResourceLockAdDialog extends Dialog implements View.OnClickListener
     private static final String RESOURCE_LOCK_AD = "ResourceLockAd";
     private IOuterListner mOuterListner;
     private boolean hasWatchOver;
+    private boolean mLoadFailed;
 
     public ResourceLockAdDialog(@NonNull Context context) {
         super(context, R.style.gigGuideTheme);
@@ -75,6 +76,7 @@ public class ResourceLockAdDialog extends Dialog implements View.OnClickListener
         mOuterListner = outerLister;
         bindIconAndTextData(context, dataBean);
         show();
+        mLoadFailed = false;
         RewardAd.loadAd("05010", mAdLoadListener);
     }
 
@@ -132,6 +134,10 @@ public class ResourceLockAdDialog extends Dialog implements View.OnClickListener
                     // The tap is remembered so onLoaded can show the ad as soon as it arrives.
                     mIsLoading = true;
                     isClick = true;
+                    if (mLoadFailed) {
+                        mLoadFailed = false;
+                        RewardAd.loadAd("05010", mAdLoadListener);
+                    }
                 }
                 break;
         }
@@ -158,6 +164,8 @@ public class ResourceLockAdDialog extends Dialog implements View.OnClickListener
         @Override
         public void onError(String s, String msg) {
             Loger.d("adloader", "onError ： onError ： " + msg);
+            mIsLoading = false;
+            mLoadFailed = true;
         }
     };
     private RewardAdShowListener mAdShowListener = new RewardAdShowListener() {
