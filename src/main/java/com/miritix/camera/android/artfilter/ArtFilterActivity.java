@@ -413,7 +413,7 @@ public class ArtFilterActivity extends BaseActivity implements View.OnClickListe
                 return PhotoHelper.saveBitmapAsJPG(ArtFilterActivity.this,
                         resultBitmap, new IEditSaveImageListner() {
                             @Override
-                            public void callBack(boolean isSuccess, Uri uri) {
+                            public void callBack(final boolean isSuccess, Uri uri) {
                                 // The callback can arrive after the activity is finishing. The
                                 // check is repeated on the UI thread because finishing can start
                                 // between the two.
@@ -424,6 +424,10 @@ public class ArtFilterActivity extends BaseActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
                                         if (isFinishing()) {
+                                            return;
+                                        }
+                                        if (!isSuccess) {
+                                            mLoadingLayout.setVisibility(View.GONE);
                                             return;
                                         }
                                         Toast.makeText(ArtFilterActivity.this,
@@ -443,6 +447,9 @@ public class ArtFilterActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
+                if (aBoolean == null || !aBoolean) {
+                    mLoadingLayout.setVisibility(View.GONE);
+                }
             }
         }.execute();
     }
