@@ -32,6 +32,16 @@ public class WaterLookupFilter extends ArtGpuImageFilter {
     public void onInit() {
         super.onInit();
         mFilterInputTextureUniform2 = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
+        setBitmap(mBitmap);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mFilterSourceTexture2 != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mFilterSourceTexture2}, 0);
+            mFilterSourceTexture2 = -1;
+        }
     }
 
     @Override
