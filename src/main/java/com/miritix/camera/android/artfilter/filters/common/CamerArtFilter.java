@@ -29,9 +29,11 @@ public class CamerArtFilter extends ArtFilterGPUImageFilterGroup {
      * onOutputSizeChanged recomputes it every time.
      */
     public double mCompressionValue = 1;
+    private boolean mNeedCompression = true;
 
     // needCompression是否需要压缩
     public CamerArtFilter(Context mContext, int type, boolean needCompression) {
+        mNeedCompression = needCompression;
         if (!needCompression) {
             mCompressionValue = 1;
         }
@@ -75,7 +77,7 @@ public class CamerArtFilter extends ArtFilterGPUImageFilterGroup {
         // Example with a 345,600 budget and a 1080x1920 output: the ratio is 6, so the divisor is
         // about 2.449 and each side becomes 440x783.
         int pixys = width * height;
-        if (pixys <= MAX_TEXTURE_WIDTH_HEIGHT) {
+        if (!mNeedCompression || pixys <= MAX_TEXTURE_WIDTH_HEIGHT) {
             mCompressionValue = 1;
         } else {
             mCompressionValue = Math.sqrt(pixys * 1.0f / (MAX_TEXTURE_WIDTH_HEIGHT));
@@ -132,9 +134,11 @@ public class CamerArtFilter extends ArtFilterGPUImageFilterGroup {
 
     @Override
     public void onDestroy() {
-        // Only allocated objects are deleted, and resetting to -1 makes a second onDestroy do
-        // nothing.
+        // Only allocated buffers and textures are deleted, and resetting them to -1 makes a second
+        // onDestroy skip them.
         super.onDestroy();
+        mOriginalGpuImageFilter.destroy();
+        mArtFilter.destroy();
         if (frameBufferId1[0] != -1) {
             GLES20.glDeleteFramebuffers(frameBufferId1.length, frameBufferId1, 0);
             frameBufferId1[0] = -1;
