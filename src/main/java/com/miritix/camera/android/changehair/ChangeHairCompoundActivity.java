@@ -3,6 +3,7 @@ package com.miritix.camera.android.changehair;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -391,10 +392,16 @@ public class ChangeHairCompoundActivity extends BaseActivity implements View.OnC
         }
         if (mCutout != null) {
             showLoading1();
-            // The loading indicator is hidden only once the bitmap arrives.
+            // The loading indicator is hidden once the bitmap arrives or the load fails.
             RequestBuilder<Bitmap> requestBuilder = Glide.with(this).asBitmap();
             requestBuilder.load(bean.getOriginUrl());
             requestBuilder.into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
+                    goneLoading1();
+                }
+
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     goneLoading1();
