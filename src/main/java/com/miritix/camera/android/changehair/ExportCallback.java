@@ -20,8 +20,8 @@ public class ExportCallback implements SaveResultCallback {
 
     @Override
     public void onSaveResult(boolean success, Uri savedUri) {
-        // Skips the UI work when the activity is already closing.
-        if (this.activity.isFinishing()) {
+        // Skips the UI work when the activity is already closing or the export failed.
+        if (this.activity.isFinishing() || !success) {
             return;
         }
         this.activity.runOnUiThread(new ExportResultRunnable(this, savedUri));
