@@ -565,7 +565,7 @@ public class PhotoCollageActivity extends ResourceInistallBaseActivity
 								// The save callback may arrive off the UI thread, so it hops back
 								// to it; finishing is checked on both sides because the screen can
 								// finish in between.
-								if (!isFinishing()) {
+								if (flag && !isFinishing()) {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
