@@ -176,9 +176,7 @@ public class SimpleCollageView extends RelativeLayout implements View.OnTouchLis
         // A one-item list puts the same bitmap in every block. Otherwise the list must hold at
         // least as many bitmaps as there are children, indexed by child order. The list is kept,
         // not copied, so later swaps in changeBitmap write into the caller's list.
-        if (bitmaps.size() == 1) {
-            mIsSingeleBitmapMode = true;
-        }
+        mIsSingeleBitmapMode = bitmaps.size() == 1;
         if (mIsInit) {
             int count = getChildCount();
             for (int i = 0; i < count; i++) {
