@@ -163,6 +163,8 @@ public class SingleBlockView extends View implements CollageGestureRecognizer.Li
         if (null != mSourceBitmap && !mSourceBitmap.isRecycled()) {
             setIsInit(true);
             reset();
+            mTranslateMatrix.postTranslate(mDefaultRect.left - mCurrentRect.left,
+                    mDefaultRect.top - mCurrentRect.top);
             resetSupportMatrix();
             applyPreAttr();
             setDrawMatrix(countDrawMatrix());// 在applyPreAttr() 后
