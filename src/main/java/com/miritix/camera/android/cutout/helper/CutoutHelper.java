@@ -411,6 +411,9 @@ public class CutoutHelper {
                 mHistoryPath.remove(0);
             }
             mHistoryPath.push(clone);
+            // An empty stroke keeps maskLists in step with the history, so undo of this step
+            // leaves the brush strokes in place.
+            maskLists.add(new ArrayList<Point>());
         }
     }
 
@@ -1013,9 +1016,9 @@ public class CutoutHelper {
                 mScaleBitmap = bitmap.copy(Config.ARGB_8888, true);
                 mScaleBitmapWidth = mScaleBitmap.getWidth();
                 mScaleBitmapHeight = mScaleBitmap.getHeight();
-                // Starts the crop minimum at the scaled size, so any marked pixel lowers it.
-                cropMinX = mScaleBitmap.getWidth();
-                cropMinY = mScaleBitmap.getHeight();
+                // Starts the crop minimum at the full size, so any marked pixel lowers it.
+                cropMinX = mOriginalBitmapWidth;
+                cropMinY = mOriginalBitmapHeight;
                 initOpenCV(false);
             }
         });
