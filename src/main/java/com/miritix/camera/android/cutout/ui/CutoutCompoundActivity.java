@@ -618,7 +618,7 @@ public class CutoutCompoundActivity extends BaseActivity implements View.OnClick
             public void callBack(boolean bSuccess, Uri saveUri) {
                 // Finishing is checked again after the post, because the page may close between
                 // the save callback and the UI-thread run.
-                if (isFinishing()) {
+                if (isFinishing() || !bSuccess) {
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -704,7 +704,7 @@ public class CutoutCompoundActivity extends BaseActivity implements View.OnClick
                 }
                 // The sticker layout is recomputed only when the previous selection was index 0 of
                 // page 0, which is the pure-color item.
-                if(preSelectPosition == 0 && preSelectPage == 0) {
+                if(preSelectPosition == 0 && preAdapter != null && preAdapter == mViewList.get(0).getAdapter()) {
                     cutoutEditView.countScaleAndDo();
                     cutoutEditView.refreshSticker();
                 }
