@@ -191,7 +191,7 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
         long startMillis = System.currentTimeMillis();
         AppLog.d("ONE_TAP_CUTOUT", "开始grabcut。。。。。。。");
         //好辣鸡--》源图片必须是rgb图，不能是rgba图，否则grabcut函数出错
-        Imgproc.grabCut(sourceMat, maskMat, grabRect, bgModel, fgModel, 1, Imgproc.GC_INIT_WITH_MASK);
+        Imgproc.grabCut(sourceMat, maskMat, grabRect, bgModel, fgModel, 1, Imgproc.GC_INIT_WITH_RECT);
         AppLog.d("ONE_TAP_CUTOUT", "取出前景。。。。");
         Core.compare(maskMat, source, maskMat, Core.CMP_EQ);
         // The canvas starts white, so pixels outside the final mask stay white.
@@ -459,9 +459,11 @@ public class RCutActivity extends BaseActivity implements CameraBridgeViewBase.C
         // Finds three clusters in three attempts with k-means++ seeding. Each attempt stops after
         // 10 iterations or once the centres move less than 0.1.
         Core.kmeans(points, 3, m_labels, criteria, 3, Core.KMEANS_PP_CENTERS, new Mat(3, 3, CvType.CV_32F));
+        Mat labelImage = new Mat();
+        m_labels.reshape(1, height).convertTo(labelImage, CvType.CV_8U, 255.0 / 2);
 
         Bitmap b = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Utils.matToBitmap(m_labels, b);
+        Utils.matToBitmap(labelImage, b);
         BitmapFileSaver.saveBitmap(b, Constans.CAMERA_TEMP_PATH, "aaaaaaaaaaaaa.png");
     }
 
