@@ -956,9 +956,8 @@ public class CutoutEditView extends AppCompatImageView {
             mListener.needSaveChanged(true);
         }
         // The shift is the sticker count times 10. With two stickers already present, the copy
-        // moves 30 px right and down. It acts on mCurrentSticker, which is the copy only when show
-        // is true and the copy can be selected.
-        mCurrentSticker.move(mStickerSize * 10, mStickerSize * 10);
+        // moves 30 px right and down. It acts on the new copy, whether or not it was selected.
+        stickerBean.move(mStickerSize * 10, mStickerSize * 10);
         refresh();
     }
 
