@@ -206,11 +206,20 @@ public class InnerResourceUtils {
                 byte[] buffer = new byte[4096];
                 int length;
                 FileOutputStream outputStream = new FileOutputStream(file);
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try {
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException e) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    file.delete();
+                    throw e;
                 }
-                outputStream.flush();
-                outputStream.close();
                 inputStream.close();
             }
             return outputPath;
