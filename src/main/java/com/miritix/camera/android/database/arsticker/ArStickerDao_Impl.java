@@ -1169,13 +1169,14 @@ public class ArStickerDao_Impl implements ArStickerDao {
   @Override
   public List<DbArStickerBean> getArStickersByStoreType(int[] storeType) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    _stringBuilder.append("SELECT * FROM tb_arsticker WHERE store_type = ");
+    _stringBuilder.append("SELECT * FROM tb_arsticker WHERE store_type IN (");
     // storeType must not be null: reading its length throws NullPointerException before any SQL is
     // built or run.
     final int _inputSize = storeType.length;
     // One placeholder is appended per array element. The loop below binds each element in the same
     // order, so the count passed to acquire must equal the array length.
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
     _stringBuilder.append(" ORDER BY order_index ASC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
