@@ -238,9 +238,9 @@ public class DbFilterBean implements Serializable {
     }
 
     // True only when the bean is marked downloaded and a file exists at its zip path. A null zip
-    // path on a downloaded bean makes the File constructor throw NullPointerException.
+    // path on a downloaded bean counts as not available.
     public boolean isAvailable() {
-        if (isDownload()) {
+        if (isDownload() && getZipPath() != null) {
             File file = new File(getZipPath());
             return file.exists();
         }
