@@ -301,4 +301,9 @@ public class DbStickerBean implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return mPackageName == null ? 0 : mPackageName.hashCode();
+    }
 }
