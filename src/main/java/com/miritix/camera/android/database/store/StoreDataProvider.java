@@ -100,6 +100,9 @@ public class StoreDataProvider {
                     if (response.code() == 200) {
                         wrapper = StoreDataJsonUtil.parseStoreDatasAbsolutely(response.body().string());
                     }
+                } catch (Exception e) {
+                    Loger.e(TAG, "read store data failed", e);
+                    wrapper = null;
                 } finally {
                     response.close();
                 }
