@@ -276,6 +276,8 @@ public class DownloadManager {
             if (downloadListener != null) {
                 addDownloadListener(resourceType, url, packageName, downloadListener);
             }
+        } else if (downloadListener != null) { //任务正在运行,仅注册监听
+            addDownloadListener(resourceType, url, packageName, downloadListener);
         }
         return id;
     }
