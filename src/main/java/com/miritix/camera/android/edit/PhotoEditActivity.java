@@ -939,12 +939,15 @@ public class PhotoEditActivity extends ResourceInistallBaseActivity implements V
                 Bitmap bitmap = mSource.getCurrentSource();
                 if (!VipHelper.isSVip()) {
                     bitmap = getWaterMarkBitmap(bitmap);
+                    if (bitmap == null) {
+                        return false;
+                    }
                 }
 
                 return PhotoHelper.saveBitmapAsJPG(PhotoEditActivity.this, bitmap, new IEditSaveImageListner() {
                     @Override
                     public void callBack(boolean success, final Uri uri) {
-                        if (isFinishing()) {
+                        if (!success || isFinishing()) {
                             return;
                         }
                         runOnUiThread(new Runnable() {
@@ -974,7 +977,7 @@ public class PhotoEditActivity extends ResourceInistallBaseActivity implements V
     /**
      * Returns a new ARGB_8888 copy of the source with the mark in the bottom-right corner. The
      * source bitmap is never drawn into. It returns null when the mark resource cannot be decoded.
-     * If drawing throws after the copy is allocated, the copy is returned as drawn so far.
+     * If allocating or drawing throws, it returns null.
      */
     public Bitmap getWaterMarkBitmap(Bitmap sourceBitmap) {
         Bitmap retBmp = null;
@@ -1016,6 +1019,8 @@ public class PhotoEditActivity extends ResourceInistallBaseActivity implements V
                 canvas.drawBitmap(markBmp, null, dst, localPaint);
             }
         } catch (Throwable t) {
+            t.printStackTrace();
+            retBmp = null;
         }
 
         return retBmp;
