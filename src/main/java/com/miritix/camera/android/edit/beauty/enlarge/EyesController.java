@@ -168,9 +168,11 @@ public class EyesController extends EditBaseController<View,View,View> implement
 
     @Override
     public boolean onConfirm() {
-        // Only raises the flag. The bitmap is written back later in onFiltFrameDraw, once
+        // Raises the flag and requests a frame, since the redraw loop may already have stopped.
+        // The bitmap is written back later in onFiltFrameDraw, once
         // needCallback lets the next frame through.
         needSaveImg = true;
+        requestRender();
         TcAgents.setEvent(getContext(), "EnlargeUsed", "" + mEyesSeekBar.getProgress());
         return true;
     }
