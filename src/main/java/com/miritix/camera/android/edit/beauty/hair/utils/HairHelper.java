@@ -47,6 +47,7 @@ public class HairHelper {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                sdFile.delete();
             } finally {
 
                 // The raw stream is closed even when opening the output file failed.
