@@ -641,6 +641,11 @@ public class HairView extends ImageView implements SeekBar.OnSeekBarChangeListen
                     mHistoryPath.add(new DrawOperation(mPath, new Paint(mOperationPaint)));
                     invokeChange(mHistoryPath.size(), mRedoPath.size());
                     mHasPaint = false;
+                    mOperationCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    mOperationCanvas.drawBitmap(mDrawBitmap, 0, 0, null);
+                    mOperationCanvas.drawPath(mPath, mOperationPaint);
+                    mDrawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    mDrawCanvas.drawBitmap(mOperationBitmap, 0, 0, mCommonPaint);
 
                 }
                 // The path is replaced, not reset, because the history entry keeps a reference to
@@ -1050,6 +1055,9 @@ public class HairView extends ImageView implements SeekBar.OnSeekBarChangeListen
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (mIsDrawing) {
+            mOperationCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            mOperationCanvas.drawBitmap(mDrawBitmap, 0, 0, null);
+            mOperationCanvas.drawPath(mPath, mOperationPaint);
             mDrawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             mDrawCanvas.drawBitmap(mOperationBitmap, 0, 0, mCommonPaint);
             mPath.reset();
