@@ -169,7 +169,7 @@ public class SlimController extends EditBaseController<SlimView, View, View> {
             mContentView.setProgress(DEFAULT_SLIM_SIZE);
             // Called before the listener is attached, so this initial selection never reaches
             // onSelected.
-            mSeekButton.setCurSelectIndex(2, false);
+            mSeekButton.setCurSelectIndex(3, false);
             mSeekButton.setSelectedListener(new CustomSeekButton.ISelectListener() {
                 @Override
                 public boolean onSelected(boolean needAnimation, int index) {
