@@ -565,6 +565,7 @@ public class SlimView extends PhotoView implements
 		mSrcBitmap = null;
 		isMaxUndoSteps = false;
 		mUndoList.clear();
+		mRedoList.clear();
 		mUndoBmps.clear();
 		setImageBitmap(null);
 	}
@@ -687,7 +688,9 @@ public class SlimView extends PhotoView implements
 					mCurY = event.getY();
 					// One stroke is applied per gesture, from the down point to the lift point,
 					// and moves in between only redraw the circle.
-					setSlimmingBean(mDownX, mDownY, mCurX, mCurY);
+					if (mCurX != mDownX || mCurY != mDownY) {
+						setSlimmingBean(mDownX, mDownY, mCurX, mCurY);
+					}
 					return true;
 				} else {
 					attacher.onTouch(this, event);
