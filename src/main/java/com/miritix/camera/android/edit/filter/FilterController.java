@@ -59,14 +59,14 @@ public class FilterController extends EditBaseController<View, FilterOperationVi
 
     @Override
     public void onActivate(PhotoEditDelegate delegate, boolean isFirstIn) {
-        // The listener setup and the store request happen only on the first activation, so they
-        // are not registered twice.
+        // The store listener setup and the store request happen only on the first activation, so
+        // they are not registered twice.
         if (isFirstIn) {
             mOperationView.setPhotoEditDelegate(this);
-            checkInitDatasState();
             StoreDataProvider.impl().requestStoreData(ResourceType.FILTER, true,
                     mIStoreDataListener);
         }
+        checkInitDatasState();
 
         setConfirmEnable(false);
         setCompareEnable(false);
@@ -102,6 +102,10 @@ public class FilterController extends EditBaseController<View, FilterOperationVi
     private void reset() {
         if (mOperationView != null) {
             mOperationView.reset();
+        }
+
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
         }
 
         ResourceInitManager.getInstance().removeListener(ResourceType.FILTER,
