@@ -319,7 +319,7 @@ public class FilterStoreListAdapter extends RecyclerView.Adapter implements IBas
     @Override
     public void onTouchCompare(boolean isTouch) {
         // While the compare touch is held the original filter is shown. On release the selected
-        // filter is reloaded, which is null when nothing is selected.
+        // filter is reloaded (index 0 gives the original filter), which is null when nothing is selected.
         if (mOuterListener != null) {
             if (isTouch) {
                 mOuterListener.setFilter(mOriginalFilter, mSelectPosition, false);
@@ -384,7 +384,9 @@ public class FilterStoreListAdapter extends RecyclerView.Adapter implements IBas
     @Override
     public GPUImageFilter getApplyCurrentFilter() {
         GPUImageFilter gpuImageFilter = null;
-        if (mDatas.size() > mSelectPosition && mSelectPosition != -1) {
+        if (mSelectPosition == 0) {
+            gpuImageFilter = mOriginalFilter;
+        } else if (mDatas.size() > mSelectPosition && mSelectPosition != -1) {
             DbStoreBean bean = mDatas.get(mSelectPosition);
             gpuImageFilter = FilterPluginHelper.loadFilterPlugin(mContext, bean.getZipPath(), bean.getPackageName());
         }
