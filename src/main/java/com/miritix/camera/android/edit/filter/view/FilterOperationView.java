@@ -351,7 +351,7 @@ public class FilterOperationView extends LinearLayout implements
 	}
 
 	public String getApplyCurrentFilterPkg() {
-		return mAdapters.get(mSelectTypePosotion).getApplyCurrentFilterPkg();
+		return mAdapters.get(mRealFilterselectTypePosotion).getApplyCurrentFilterPkg();
 	}
 
 	public void reset() {
@@ -441,7 +441,9 @@ public class FilterOperationView extends LinearLayout implements
 
 	public void setStoreDatas(StoreBeanWrapper list) {
 		mStoreBeanList = list;
-		sortDatas(mStoreBeanList);
+		if (!mAdapters.isEmpty()) {
+			sortDatas(mStoreBeanList);
+		}
 	}
 
 }
