@@ -102,11 +102,15 @@ public class MosaicHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                initTriangleMosaic();
-                initHexagonMosaic(mPolygonMosaicRadius);
-                initRhombusMosaic(mPolygonMosaicRadius);
-                // Figure cells use 1.5 times the polygon radius, e.g. 24 px becomes 36.
-                initFigureMosaic(mPolygonMosaicRadius * 3 / 2);
+                try {
+                    initTriangleMosaic();
+                    initHexagonMosaic(mPolygonMosaicRadius);
+                    initRhombusMosaic(mPolygonMosaicRadius);
+                    // Figure cells use 1.5 times the polygon radius, e.g. 24 px becomes 36.
+                    initFigureMosaic(mPolygonMosaicRadius * 3 / 2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         ).start();
@@ -1132,6 +1136,7 @@ public class MosaicHelper {
                                 mTempBitmapPixs[row * mBitmapWidth + col] = mSampleColors[i * mColumnCount + j];
                             }
                         }
+                        mBitmap.setPixels(mTempBitmapPixs, i * BLOCK_SIZE * mBitmapWidth + j * BLOCK_SIZE, mBitmapWidth, j * BLOCK_SIZE, i * BLOCK_SIZE, width - j * BLOCK_SIZE, height - i * BLOCK_SIZE);
                     }
                 }
             }
