@@ -230,11 +230,11 @@ public class MosaicImageView extends PhotoView implements View.OnTouchListener {
                 setDrawCurrentCircle(true);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mMosaicHelper.touchStart((int) Math.abs(mCurX), (int) Math.abs(mCurY));
+                        mMosaicHelper.touchStart((int) mCurX, (int) mCurY);
                         invalidate();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        mMosaicHelper.touchMove((int) Math.abs(mCurX), (int) Math.abs(mCurY));
+                        mMosaicHelper.touchMove((int) mCurX, (int) mCurY);
                         invalidate();
                         break;
                     // The listener is told only when the stroke ends, not on each move.
