@@ -104,6 +104,7 @@ public class StickerController extends EditBaseController<StickerEditView, View,
     private StickerPagerAdapter mPagerAdapter;
     private List<Object> mStickerBeans;
     private List<DbStickerBean> mDbStickerBeans;
+    private List<DbStickerBean> mAllDownloadStickers;
     private StoreBeanWrapper mStoreBeanWrapper;
     private String mNeedSelectedPackageName;
     private Object mStickerBean;
@@ -400,6 +401,7 @@ public class StickerController extends EditBaseController<StickerEditView, View,
         if (mLoadingData.get() == 0 && mDbStickerBeans != null) {
             mStickerBeans = new ArrayList<>();
             mStickerBeans.addAll(mDbStickerBeans);
+            ensureStoreBean(mStoreBeanWrapper.getStoreBeanList(), mAllDownloadStickers);
             mStickerBeans.addAll(mStoreBeanWrapper.getStoreBeanList());
             mStickerPagerWrappers = wrapperStickerPager(mRecentStickers, mStickerBeans, PAGE_STICKER_SIZE);
             mTabAdapter.setCacheManager(mCacheManager);
@@ -443,6 +445,7 @@ public class StickerController extends EditBaseController<StickerEditView, View,
                 final List<DbStickerBean> innerStickers = findInnerStickers(allDownloadSticker);
                 // If the controller was deactivated in the meantime, the result is dropped.
                 if (!isActive()) {
+                    mLoadingData.decrementAndGet();
                     return;
                 }
                 getContext().runOnUiThread(new Runnable() {
@@ -450,6 +453,7 @@ public class StickerController extends EditBaseController<StickerEditView, View,
                     public void run() {
                         mLoadingData.decrementAndGet();
                         mDbStickerBeans = innerStickers;
+                        mAllDownloadStickers = allDownloadSticker;
                         mStickerBeans = new ArrayList<>();
                         mStickerBeans.addAll(mDbStickerBeans);
                         // Store data that arrived during the database load is merged here, after
