@@ -215,7 +215,8 @@ public class StickerItemAdaper extends RecyclerView.Adapter {
         mRecentDatas = recentDatas;
         // At most 10 rows, so at most 20 recent stickers are shown. With 25 entries, right indices
         // stop at 10 + 9 = 19.
-        mRecentAddNumbder = mRecentDatas.size() < mMAXAddNumbder ? mRecentDatas.size() : mMAXAddNumbder;
+        int rows = (mRecentDatas.size() + 1) / 2;
+        mRecentAddNumbder = rows < mMAXAddNumbder ? rows : mMAXAddNumbder;
     }
 
 
