@@ -155,6 +155,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             if (StickerConstant.isDownload(object)) {
                 updapteMaskState(holder, object); //更新遮罩状态
                 holder.bind(object); //关联数据设置我的tag
+                Glide.with(mContext).clear(holder.mIcon);
                 //数据类型
                 if (object instanceof DbStoreBean) {  //对象是否该类型
                     DbStoreBean storeBean = (DbStoreBean) object;  //强转
