@@ -16,6 +16,8 @@ public class DoodleWarpHelper {
     private DoodleHelper mDoodleHelper;
     private ImageWarpUtils mImageWarpUtils;
     private int mKey;
+    private final Object mReplayLock = new Object();
+    private volatile int mReplayGeneration;
 
     public DoodleWarpHelper(int key) {
         mKey = key;
@@ -64,18 +66,31 @@ public class DoodleWarpHelper {
     }
 
     // 异步执行绘制任务
+    @SuppressWarnings("unchecked")
     private void doFullUndo(final HistoryHelper<IDrawOperation> doodleHelper, final HistoryHelper<WarpParams> warpHelper,
                             final RectF stickerRectF, final boolean isDoodleUndo, final IOperationListener undoListener) {
         // Rebuilds from scratch instead of reversing the popped step: every remaining step is
         // replayed from index 0 onto a null mask. Runs on DUAL_THREAD_EXECUTOR, so the listener
         // fires off the caller's thread.
+        final Stack<IDrawOperation> doodleUndoList = (Stack<IDrawOperation>) doodleHelper.getUndoList().clone();
+        final Stack<WarpParams> wrapUndoList = (Stack<WarpParams>) warpHelper.getUndoList().clone();
+        final Stack<Long> doodleUndoTime = (Stack<Long>) doodleHelper.getUndoTime().clone();
+        final Stack<Long> wrapUndoTime = (Stack<Long>) warpHelper.getUndoTime().clone();
+        final int generation = ++mReplayGeneration;
         AsyncTask.DUAL_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (mReplayLock) {
+                if (generation != mReplayGeneration) {
+                    if (undoListener != null) {
+                        undoListener.onOperationFinish();
+                    }
+                    return;
+                }
                 // With nothing left to replay, only the side whose step was just popped is reset.
                 // The doodle side redraws from null input; the warp side resets through the true
                 // flag.
-                if (doodleHelper.getUndoList().size() == 0 && warpHelper.getUndoList().size() == 0) {
+                if (doodleUndoList.size() == 0 && wrapUndoList.size() == 0) {
 
                     if (isDoodleUndo) {
                         Bitmap curMaskBitmap = mDoodleHelper.doDoodle(stickerRectF, null, null);
@@ -88,12 +103,6 @@ public class DoodleWarpHelper {
                     }
                     return;
                 }
-
-                Stack<IDrawOperation> doodleUndoList = doodleHelper.getUndoList();
-                Stack<WarpParams> wrapUndoList = warpHelper.getUndoList();
-
-                Stack<Long> doodleUndoTime = doodleHelper.getUndoTime();
-                Stack<Long> wrapUndoTime = warpHelper.getUndoTime();
 
                 int doodleUndoSize = doodleUndoList.size();
                 int wrapUndoSize = wrapUndoList.size();
@@ -149,6 +158,7 @@ public class DoodleWarpHelper {
                         }
                         return;
                     }
+                }
                 }
             }
         });
