@@ -73,9 +73,9 @@ public class StickerOperationHelper {
     double moveY = 0;
     // Axis-aligned edges skip the trigonometry and move by dx straight along one axis.
     if (line.isHrizontal()) {
-      moveX = dx;
+      moveX = upX < 0 ? dx : -dx;
     } else if (line.isVertical()) {
-      moveY = dx;
+      moveY = upY < 0 ? dx : -dx;
     } else {
       int location = MathUtil.getLocation(upX, upY);
       double degree = MathUtil.getDegreeFromX(line, location);
@@ -183,9 +183,9 @@ public class StickerOperationHelper {
     double moveX = 0;
     double moveY = 0;
     if (line.isHrizontal()) {
-      moveX = dx;
+      moveX = upX > 0 ? dx : -dx;
     } else if (line.isVertical()) {
-      moveY = dx;
+      moveY = upY > 0 ? dx : -dx;
     } else {
       int location = MathUtil.getLocation(upX, upY);
       double degree = MathUtil.getDegreeFromX(line, location);
@@ -285,9 +285,9 @@ public class StickerOperationHelper {
     double moveX = 0;
     double moveY = 0;
     if (line.isHrizontal()) {
-      moveX = dy;
+      moveX = upX > 0 ? -dy : dy;
     } else if (line.isVertical()) {
-      moveY = dy;
+      moveY = upY > 0 ? -dy : dy;
     } else {
       int location = MathUtil.getLocation(upX, upY);
       double degree = MathUtil.getDegreeFromX(line, location);
@@ -395,9 +395,9 @@ public class StickerOperationHelper {
 
     double moveX = 0, moveY = 0;
     if (line.isHrizontal()) {
-      moveX = dy;
+      moveX = downX > 0 ? dy : -dy;
     } else if (line.isVertical()) {
-      moveY = dy;
+      moveY = downY > 0 ? dy : -dy;
     } else {
       int location = MathUtil.getLocation(downX, downY);
       double degree = MathUtil.getDegreeFromX(line, location);
