@@ -90,8 +90,8 @@ public class StickerUndownloadView extends FrameLayout implements IDestroy{
                 // The tag is set in showUnDownloadStickers. setStorePagerWrapper must therefore
                 // run before any click, or both the tag and the wrapper are null here.
                 final DbStoreBean storeBean = (DbStoreBean)view.getTag();
-                // After the ad dialog opens, execution does not return here. The SVIP, pay and
-                // lock checks below still run for the same click.
+                // After the ad dialog opens, the handler returns. The SVIP, pay and
+                // lock checks below do not run for the same click.
                 if (mStorePagerWrapper.isInstall()){
 	                if(mResourceLockAdDialog == null){
 		                mResourceLockAdDialog = new ResourceLockAdDialog(getContext());
@@ -110,6 +110,7 @@ public class StickerUndownloadView extends FrameLayout implements IDestroy{
 			                }
 		                }
 	                });
+	                return;
                 }
                 /** 如果用户是SVIP，那么可以直接下载*/
                 if (VipHelper.isSVip()){
