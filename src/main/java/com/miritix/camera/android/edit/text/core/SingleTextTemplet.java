@@ -130,6 +130,7 @@ public abstract class SingleTextTemplet implements ITextTemplet {
     public void setColor(int textColor) {
         mTextColor = textColor;
         mTextPaint.setColor(textColor);
+        mTextPaint.setAlpha(mTextAlpha);
         refresh();
     }
 
@@ -177,7 +178,9 @@ public abstract class SingleTextTemplet implements ITextTemplet {
 
         if (mTextStyle == TextStyle.BOLD) {
             mTextPaint.setFakeBoldText(true);
+            mTextPaint.setTextSkewX(0);
         } else if (mTextStyle == TextStyle.ITALIC) {
+            mTextPaint.setFakeBoldText(false);
             mTextPaint.setTextSkewX(-0.25f);
         } else {
             mTextPaint.setFakeBoldText(false);
