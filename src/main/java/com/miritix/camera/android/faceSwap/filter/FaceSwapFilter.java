@@ -327,6 +327,7 @@ public class FaceSwapFilter extends GPUImageFilter {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         // The face crop is drawn through the warped mesh into a background-sized framebuffer.
         mSrcFace2BgFaceRenderer.onDraw(temFaceTextureId);
+        GLES20.glDeleteTextures(1, new int[]{temFaceTextureId}, 0);
         mTargetFaceByteBuffer.position(0);
         float[] textureCoordBg = com.miritix.camera.android.filter.utils.Utils.getTextureCoord(mFlipHorizontal, mFlipVertical, mRotation.asInt(),
                 com.miritix.camera.android.filter.utils.Utils.VERTEX_MODE.ABDC);
@@ -363,6 +364,7 @@ public class FaceSwapFilter extends GPUImageFilter {
             GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             mOriginalFiler.onDraw(bitmapTextureId, mContentVertexBuffer, mGLTextureFlipBuffer);
+            GLES20.glDeleteTextures(1, new int[]{bitmapTextureId}, 0);
         }else{
             int bitmapTextureId = OpenGlUtils.loadTexture(resultBitmap, -1);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, mResultFrameBuffer[0]);
@@ -376,6 +378,7 @@ public class FaceSwapFilter extends GPUImageFilter {
                 mNormalOverlayFilter.setOverlayTextureId(mBgCoverBitmapTexture);
                 mNormalOverlayFilter.onDraw(bitmapTextureId, mCoverVertexBuffer, textureBuffer);
             }
+            GLES20.glDeleteTextures(1, new int[]{bitmapTextureId}, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
