@@ -226,6 +226,7 @@ public abstract class BaseGLController<T extends BaseRenderer> implements MultiT
     }
 
     public void onActionUp(float x, float y) {
+        mHandler.removeMessages(MSG_WHAT_ACTION_DOWN);
         delayPressUp();
     }
 
