@@ -382,9 +382,10 @@ public class WallpaperSaveActivity extends BaseActivity implements View.OnClickL
             }
             switch (msg.what) {
                 case 1:
-                    // Second videoRecord call (see startRecord). Its result is stored even when no
-                    // save was requested, so a later tap can save at once.
-                    videoFile = activity.gpuVideoEncoderFilter.videoRecord(CameraMode.LIVEWALLPAPER);
+                    // Second videoRecord call (see startRecord), made only while the first one is
+                    // recording. Its result is stored even when no save was requested, so a later
+                    // tap can save at once.
+                    videoFile = activity.gpuVideoEncoderFilter.recordingStatus() ? activity.gpuVideoEncoderFilter.videoRecord(CameraMode.LIVEWALLPAPER) : null;
                     if (videoFile != null && activity.needSaveVideo) {
                         activity.saveVideo(videoFile.getPath());
                         activity.loadingAnim(false);

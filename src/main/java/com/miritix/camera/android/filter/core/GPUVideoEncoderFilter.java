@@ -184,6 +184,7 @@ public class GPUVideoEncoderFilter extends GPUImageFilter {
                 mMuxer.prepare();
                 mMuxer.startRecording();
             } catch (final Throwable e) {
+                isRecording = false;
                 if (Loger.isD()) {
                     Loger.e("TAG", "视频录制失败startCapture:", e);
                 }
