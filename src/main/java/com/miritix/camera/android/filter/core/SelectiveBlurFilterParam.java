@@ -87,16 +87,22 @@ public class SelectiveBlurFilterParam implements Parcelable {
         dest.writeFloat(this.mExcludeCirclePointX);
         dest.writeFloat(this.mExcludeCirclePointY);
         dest.writeFloat(this.mBlurSize);
+        dest.writeFloat(this.mExcludeBlurSize);
+        dest.writeFloat(this.mOutputWidth);
+        dest.writeFloat(this.mOutputHeight);
     }
 
     /**
-     * Reads back the four values written by writeToParcel, in the order they were written.
+     * Reads back the seven values written by writeToParcel, in the order they were written.
      */
     protected SelectiveBlurFilterParam(Parcel in) {
         this.mExcludeCircleRadius = in.readFloat();
         this.mExcludeCirclePointX = in.readFloat();
         this.mExcludeCirclePointY = in.readFloat();
         this.mBlurSize = in.readFloat();
+        this.mExcludeBlurSize = in.readFloat();
+        this.mOutputWidth = in.readFloat();
+        this.mOutputHeight = in.readFloat();
     }
 
     /**
