@@ -341,7 +341,7 @@ public class Decoder {
 	    } else if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {
 	    	// MICRO_KIND crops to a 168-pixel square; other kinds keep the full frame size.
 	    	bitmap = extractThumbnail(bitmap, TARGET_SIZE_MICRO_THUMBNAIL,
-	    			TARGET_SIZE_MICRO_THUMBNAIL, OPTIONS_RECYCLE_INPUT);
+	    			TARGET_SIZE_MICRO_THUMBNAIL, OPTIONS_RECYCLE_INPUT, 0);
 	    }
 	    return bitmap;
 	}
