@@ -137,7 +137,7 @@ public abstract class MediaSourceBean {
         ContentResolver cr = context.getContentResolver();
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor query;
+        Cursor query = null;
         // The provider wraps the selection in parentheses when it builds the WHERE clause. This
         // suffix closes that parenthesis, inserts GROUP BY bucket_id and opens a new one, which
         // the provider's closing parenthesis then matches. The result is "WHERE (mime = jpeg OR
@@ -212,6 +212,11 @@ public abstract class MediaSourceBean {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
             } else {
                 try {
@@ -258,6 +263,11 @@ public abstract class MediaSourceBean {
                     // If the image query fails, videos are never queried and the buckets read so
                     // far are returned.
                     return buckets;
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
                 try {
 
@@ -325,6 +335,11 @@ public abstract class MediaSourceBean {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
             }
         } catch (Throwable e) {
@@ -410,6 +425,11 @@ public abstract class MediaSourceBean {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
             } else {
                 try {
@@ -453,6 +473,11 @@ public abstract class MediaSourceBean {
                     et.printStackTrace();
                     // As in getGallList, a failed image query skips the video query entirely.
                     return buckets;
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
                 try {
 
@@ -513,6 +538,11 @@ public abstract class MediaSourceBean {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                } finally {
+                    if (query != null) {
+                        query.close();
+                        query = null;
+                    }
                 }
             }
         } catch (Throwable e) {
