@@ -158,7 +158,7 @@ public class VideoSourceBean extends MediaSourceBean implements Parcelable {
                         File fileVideo = new File(path);
                         if (fileVideo.delete()) {
                             // 如果删除成功则更新媒体库
-                            int row = context.getContentResolver().delete(videoUri, null, null);
+                            int row = context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " = ? ", new String[]{path});
                             return (row != -1);
                         } else {
                             return false;
@@ -180,7 +180,7 @@ public class VideoSourceBean extends MediaSourceBean implements Parcelable {
                 String path = getPath();
                 if (TextUtils.isEmpty(path)) {
                     MediaSourceBean sourceBean = createFromUri(context, videoUri);
-                    path = sourceBean.getPath();
+                    path = (sourceBean != null) ? sourceBean.getPath() : path;
                 }
                 if (ExtSdcardUtils.isExtSdcardPath(path)) {
                     if (PhoneInfo.isSupportWriteExtSdCard()) {
