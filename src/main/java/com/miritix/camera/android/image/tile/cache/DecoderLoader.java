@@ -130,23 +130,24 @@ public class DecoderLoader {
     }
 
     /**
-     * The job is submitted before the lock is taken. Any queued background job for the same path
-     * is then cancelled so the path is not decoded twice.
+     * The job is submitted under the lock, after it is stored. Any queued background job for the
+     * same path is cancelled first so the path is not decoded twice.
      */
     public Future<BitmapRegionDecoder> loadDecoderAndBitmap(PreViewBitmap.PreViewBitmapJob<BitmapRegionDecoder> runnable,
             FutureListener<BitmapRegionDecoder> listener){
         DecoderJobCache jobCache = new DecoderJobCache(runnable, listener);
-        Future<BitmapRegionDecoder> excute = jobCache.excute();
+        Future<BitmapRegionDecoder> excute;
         synchronized (mRunnableLockObject) {
             removeSameRunnable(jobCache.job.path);
             mImageViewRunnables.put(jobCache.job.path, jobCache);
+            excute = jobCache.excute();
         }
         return excute;
 
     }
 
     /**
-     * Returns the last-inserted entry, so queued work starts newest first. The entry is not
+     * Returns the last-inserted entry not yet started, so queued work starts newest first. The entry is not
      * removed; its own completion removes it. Callers hold mRunnableLockObject.
      */
     protected DecoderJobCache getNewestRunnable() {
@@ -155,15 +156,15 @@ public class DecoderLoader {
         if (size == 0)
             return null;
 
-        int index = 0;
+        DecoderJobCache newest = null;
         for (String key : keySet) {
-            index++;
-            if (index == size) {
-                return mRunnables.get(key);
+            DecoderJobCache cache = mRunnables.get(key);
+            if (cache.task == null) {
+                newest = cache;
             }
 
         }
-        return null;
+        return newest;
     }
 
     /**
