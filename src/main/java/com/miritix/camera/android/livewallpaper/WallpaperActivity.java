@@ -182,7 +182,11 @@ public class WallpaperActivity extends BaseActivity implements View.OnClickListe
         cropBitmap(result);
         adjustGPUImageViewSize(mBaseBitmap);
 
-        registerWallPaperReceiver();
+        // The receiver exists only between onStart and onStop, so nothing is registered once the
+        // page has stopped.
+        if (mWallPaperChangeBrocastReceiver != null) {
+            registerWallPaperReceiver();
+        }
 
     }
 
