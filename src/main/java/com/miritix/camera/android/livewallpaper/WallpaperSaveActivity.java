@@ -249,7 +249,7 @@ public class WallpaperSaveActivity extends BaseActivity implements View.OnClickL
     }
 
     private void cropBitmap(Bitmap bitmap) {
-        final Rect mDrawRect = new Rect(0, 0, ScreenUtil.SCREEN_REAL_WIDTH, ScreenUtil.SCREEN_REAL_HEIGHT);
+        final Rect mDrawRect = new Rect(0, 0, ScreenUtil.SCREEN_WIDTH, ScreenUtil.SCREEN_HEIGHT);
         mBaseBitmap = Bitmap.createBitmap(ScreenUtil.SCREEN_WIDTH, ScreenUtil.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888);
         Rect bitmapRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         // bitmapRect is adjusted in place (the return value is unused) to the screen's
