@@ -329,7 +329,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter{
         // This is called up to four times per bind, and each call queries the download manager
         // again.
         return 3 == DownloadManager.getInstance()
-                .getDownloadStatus(ResourceType.FILTER,
+                .getDownloadStatus(ResourceType.LIVEFILTER,
                         dbLiveFilterBean.getDownloadUrl(), dbLiveFilterBean.getPackageName());
     }
 
