@@ -286,13 +286,13 @@ public final class Loger {
     }
 
     /**
-     * Created lazily on first use and then shared by all file writers.
+     * Created lazily on first use. Each call returns its own copy for the caller to use.
      */
-    private static SimpleDateFormat getFormatter() {
+    private static synchronized SimpleDateFormat getFormatter() {
         if(mFormatter == null) {
             mFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         }
-        return mFormatter;
+        return (SimpleDateFormat) mFormatter.clone();
     }
 
     /**
