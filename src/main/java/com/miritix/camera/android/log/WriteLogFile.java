@@ -2,6 +2,7 @@ package com.miritix.camera.android.log;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -25,10 +26,12 @@ public class WriteLogFile {
     private String mLogFileName;
 
     /**
-     * Always stays in [HEAD_LEN, MAX_FILESIZE). It starts at HEAD_LEN and is not loaded from the
-     * header, so a new instance starts writing at the front of the ring.
+     * Always stays in [HEAD_LEN, MAX_FILESIZE). It starts at HEAD_LEN and is loaded from the
+     * header before the first write, so a new instance continues where the last one stopped.
      */
     private int mCurWritePos = HEAD_LEN;
+
+    private boolean mWritePosLoaded = false;
 
     private RandomAccessFile mRandomAccessFile = null;
 
@@ -116,7 +119,8 @@ public class WriteLogFile {
 
                     while (curReadPos < startReadPos) {
                         mRandomAccessFile.seek(curReadPos);
-                        readNum = mRandomAccessFile.read(buf, 0, 1024);
+                        readNum = mRandomAccessFile.read(buf, 0,
+                                Math.min(1024, startReadPos - curReadPos));
                         if (readNum == 0 || (lines.size() > MAX_LINE))
                             break;
                         curReadPos += readNum;
@@ -133,12 +137,13 @@ public class WriteLogFile {
 
     private void parseBuf(ArrayList<String> lines, byte[] buf, int bufLen) {
         for (int i = 0; i < bufLen; ++i) {
-            char ch = (char) buf[i];
+            char ch = (char) (buf[i] & 0xFF);
 
             if (ch == '\n') {
-                String line = mCurLineBuild.toString();
+                String raw = mCurLineBuild.toString();
+                String line = new String(raw.getBytes(Charset.forName("ISO-8859-1")));
                 lines.add(line);
-                mCurLineBuild.delete(0, line.length());
+                mCurLineBuild.delete(0, raw.length());
             } else
                 mCurLineBuild.append(ch);
         }
@@ -159,6 +164,8 @@ public class WriteLogFile {
                 }
 
                 if (mRandomAccessFile != null) {
+                    if (!mWritePosLoaded)
+                        loadWritePos();
                     line += "\n";
                     byte[] buf = line.getBytes();
                     int bufLeft = buf.length;
@@ -199,6 +206,19 @@ public class WriteLogFile {
         }
 
         return isSucess;
+    }
+
+    private void loadWritePos() {
+        mWritePosLoaded = true;
+        try {
+            if (mRandomAccessFile.length() >= HEAD_LEN) {
+                mRandomAccessFile.seek(0);
+                int pos = mRandomAccessFile.readInt();
+                if (pos >= HEAD_LEN && pos < MAX_FILESIZE)
+                    mCurWritePos = pos;
+            }
+        } catch (Exception e) {
+        }
     }
 
     private void openFile() {
