@@ -90,7 +90,7 @@ public class BannerPageAdapter extends PagerAdapter {
     public int getCount() {
         // Makes the banner scroll without end. Real items repeat through the modulo in
         // instantiateItem.
-        return Integer.MAX_VALUE;
+        return mTrueSize == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
