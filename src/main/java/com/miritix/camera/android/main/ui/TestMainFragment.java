@@ -574,7 +574,7 @@ public class TestMainFragment extends BaseFragment implements View.OnClickListen
             boolean hasRemoveBanner = false;
             // Banners are pulled out of only the first list that contains any. Once one is found,
             // later lists are added whole, banner-flagged items included, and are never scanned.
-            // Built-in filters are marked installed only in the lists scanned before that point.
+            // Built-in filters are marked installed in every list, scanned or not.
             // For lists A (no banners), B (two banners) and C (one banner): A and B are scanned, B
             // loses its two banners, and C goes into the grid unchanged.
             while (iterator.hasNext()) {
@@ -596,6 +596,12 @@ public class TestMainFragment extends BaseFragment implements View.OnClickListen
                         // scanned so far.
                         values.removeAll(banners1);
                         hasRemoveBanner = true;
+                    }
+                } else {
+                    for (DbStoreBean bean : values) {
+                        if (FilterInnerUtil.isInnerFilter(bean.getPackageName())) {
+                            bean.setInstall(true);
+                        }
                     }
                 }
 
