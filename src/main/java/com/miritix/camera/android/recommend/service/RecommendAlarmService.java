@@ -53,8 +53,8 @@ public class RecommendAlarmService extends Service {
     private List<DbStoreBean> mDatas;
     private long mTimeMillis;
     /**
-     * Blocks overlapping loads. It is set before the request and cleared on a null result, on a
-     * failed download, or after posting.
+     * Blocks overlapping loads. It is set before the request and cleared on a null result or once
+     * the download and posting attempt ends.
      */
     private boolean mIsRunning;
 
@@ -155,6 +155,7 @@ public class RecommendAlarmService extends Service {
                 }
             }
         }
+        mIsRunning = false;
     }
 
     /**
