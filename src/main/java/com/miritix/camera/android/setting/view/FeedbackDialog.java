@@ -196,7 +196,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener{
             try {
                 String data = response.body().string();
                 data = com.miritix.camera.android.util.DigestUtils.decrypt(data);
-                final FeedbackBean feedbackBean = new Gson().fromJson(data, FeedbackBean.class);               if (feedbackBean.code == 0) {
+                final FeedbackBean feedbackBean = new Gson().fromJson(data, FeedbackBean.class);               if (feedbackBean != null && feedbackBean.code == 0) {
                     // This check runs on the network thread. The runnable checks again because the
                     // activity may finish before it runs.
                     if (activity != null && !activity.isFinishing()) {
@@ -215,7 +215,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener{
                     sendFailure();
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }
