@@ -112,6 +112,7 @@ public class ARRecentHelper
     // 删除单独一个贴纸
     public void removeSticker(int index)
     {
+        mRecentStickers.remove(index);
         mJsonObject.remove(index);
         saveToSharedPerf();
     }
@@ -129,9 +130,7 @@ public class ARRecentHelper
                 String packageName = itemWrapper.getPackageName();
                 if (packageName.equals(pageName))
                 {
-                    mRecentStickers.remove(i);
-                    // The wrapper list has already lost index i; this drops the matching JSON
-                    // entry and saves once for each match.
+                    // This drops index i from both lists and saves once for each match.
                     removeSticker(i);
                     // 列表已缩短，重新检查当前位置
                     i--;
