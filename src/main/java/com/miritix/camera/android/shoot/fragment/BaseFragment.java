@@ -140,14 +140,13 @@ public abstract class BaseFragment extends Fragment implements IPageControllerDe
     }
 
     /**
-     * The first view creation only sets mIsPrepared; onFirstUserVisible runs only when mIsPrepared
-     * is already true on entry.
+     * The first view creation sets mIsPrepared and runs onFirstUserVisible; later view creations
+     * skip it.
      */
     private synchronized void initPrepare() {
-        if (mIsPrepared) {
-            onFirstUserVisible();
-        } else {
+        if (!mIsPrepared) {
             mIsPrepared = true;
+            onFirstUserVisible();
         }
     }
 
