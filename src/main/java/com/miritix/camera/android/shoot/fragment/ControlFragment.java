@@ -1176,7 +1176,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
         // tap was consumed that way.
         boolean isHide = hideSettingMoreRecycler();
         boolean isChange = invisiableControlView();
-        if (!isChange) {
+        if (!isHide && !isChange) {
             if (mCameraMode == CameraMode.PHOTO) {
                 if (isTouchTaking) {
                     isTouchTaking = false;
@@ -1924,6 +1924,12 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    getNonNullActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingAnim(false);
+                        }
+                    });
                 }
             }
         }).start();
