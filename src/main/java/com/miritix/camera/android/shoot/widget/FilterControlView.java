@@ -393,13 +393,15 @@ public class FilterControlView extends FrameLayout {
 			mFilterTypeAdapter.notifyDataSetChanged();
 		}
 		mSelectTypePosotion = 0;
-		setSelectTypeRecyclerViewVisiable();
+		if (!mTypeView.isEmpty()) {
+			setSelectTypeRecyclerViewVisiable();
+		}
 		// Stops a late resource-init callback from loading data after the reset.
 		ResourceInitManager.getInstance().removeListener(ResourceType.FILTER, mResouceInitListener);
 		mSelectPackageName = null;
 		// Resets the tab holding the applied filter; mRealFilterselectTypePosotion itself is left
 		// unchanged.
-		IBaseFilterAdaper baseAdapter = mAdapters.get(mRealFilterselectTypePosotion);
+		IBaseFilterAdaper baseAdapter = mAdapters.isEmpty() ? null : mAdapters.get(mRealFilterselectTypePosotion);
 		if (baseAdapter != null) {
 			baseAdapter.reset(needSetOriginalFilter);
 			((RecyclerView.Adapter) baseAdapter).notifyDataSetChanged();
