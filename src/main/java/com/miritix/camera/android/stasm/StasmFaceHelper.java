@@ -93,6 +93,7 @@ public class StasmFaceHelper {
                 @Override
                 public void run() {
                     final float[] allFaceDatas = faceDetect(src);
+                    final WeakReference<IStasmFacesCallback> jobCallback = mCallback;
                     // Cleared once landmarks are read, so a new request can queue while this one
                     // builds its mesh; the single-thread executor runs them in turn.
                     mIsDetecting = false;
@@ -122,7 +123,7 @@ public class StasmFaceHelper {
                     }
                     // With no faces, buffers stay null and the callback receives a null bean.
                     final ArrayList<Buffer> buffers = singleFaceVertexAndCoordTextureFloats.size() == 0 ? null : StasmUtil.composeDatras(singleFaceVertexAndCoordTextureFloats, singleIndexFloats);
-                    if (mCallback != null) {
+                    if (jobCallback != null) {
                         CameraApp.postRunOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -130,16 +131,16 @@ public class StasmFaceHelper {
                                 if (buffers != null && buffers.size() > 0) {
                                     timeMachineBean = new TimeMachineBean(ageOldBitmap, buffers, mFaceCount);
                                 }
-                                // Checked again because removeCallback may clear it before this
-                                // posted task runs; clearing it afterwards keeps a later request
-                                // from reusing it.
-                                if (mCallback != null) {
-                                    IStasmFacesCallback callback = mCallback.get();
+                                // Checked again because removeCallback or a later request may
+                                // replace it before this posted task runs; clearing it afterwards
+                                // keeps a later request from reusing it.
+                                if (mCallback == jobCallback) {
+                                    IStasmFacesCallback callback = jobCallback.get();
                                     if (null != callback) {
                                         callback.detectFinish(timeMachineBean);
                                     }
+                                    mCallback = null;
                                 }
-                                mCallback = null;
                             }
                         });
 
@@ -160,6 +161,7 @@ public class StasmFaceHelper {
             return mRawFaceData;
         } else {
             mRawFaceData = null;
+            mFaceCount = 0;
             mFaceIndex = 0;
             return null;
         }
@@ -233,13 +235,16 @@ public class StasmFaceHelper {
             mFacesDetectionExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    faceDetect(src);
+                    final float[] rawFaceData = faceDetect(src);
                     mIsDetecting = false;
                     float[] faceDatas = new float[FACE_COUNT_PER_LANDMARKS];
+                    final boolean hasFace = rawFaceData != null && rawFaceData.length >= FULL_COUNT_PER_LANDMARKS;
                     // Only the first face is used, read from offset 4 past its extra floats, while
                     // mFaceCount still reports every face found.
-                    System.arraycopy(mRawFaceData, 4, faceDatas, 0, FACE_COUNT_PER_LANDMARKS);
-                    final float[] realFaceDatas = countExtendLandMarks(faceDatas);
+                    if (hasFace) {
+                        System.arraycopy(rawFaceData, 4, faceDatas, 0, FACE_COUNT_PER_LANDMARKS);
+                    }
+                    final float[] realFaceDatas = hasFace ? countExtendLandMarks(faceDatas) : null;
                     CameraApp.postRunOnUiThread(new Runnable() {
                         @Override
                         public void run() {
