@@ -42,7 +42,7 @@ public class BannerPageAdapter extends PagerAdapter {
         // store entrance.
         mContext = (StoreActvity) context;
         mBannerList = bannerInfo;
-        // The list must be non-empty, because instantiateItem divides by this size.
+        // An empty list gives no pages, because instantiateItem divides by this size.
         mTrueSize = mBannerList.size();
         mClickListner = clickListner;
     }
@@ -51,7 +51,7 @@ public class BannerPageAdapter extends PagerAdapter {
     public int getCount() {
         // Reports Integer.MAX_VALUE pages so the user can keep swiping in either direction; the
         // real banner is chosen by modulo.
-        return Integer.MAX_VALUE;
+        return mTrueSize == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
