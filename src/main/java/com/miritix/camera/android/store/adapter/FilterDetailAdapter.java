@@ -117,7 +117,10 @@ public class FilterDetailAdapter extends RecyclerView.Adapter {
         // The origin image is not shown directly. It is handed to the rendering view as its top
         // layer over the effect image. The cast needs the origin URL to decode to a
         // BitmapDrawable.
-        Glide.with(mContext).load(bean.getOriginUrl()).apply(options).into(new SimpleTarget<Drawable>() {
+        if (viewHolder.mTopTarget != null) {
+            Glide.with(mContext).clear(viewHolder.mTopTarget);
+        }
+        viewHolder.mTopTarget = Glide.with(mContext).load(bean.getOriginUrl()).apply(options).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 BitmapDrawable bd = (BitmapDrawable) resource;
@@ -332,6 +335,7 @@ public class FilterDetailAdapter extends RecyclerView.Adapter {
         private ProgressBar mProgress;
         private TextView mDownText;
         private IDownloadListener listener;
+        private SimpleTarget<Drawable> mTopTarget;
         private final LinearLayout mDownTextLayout;
         private final ImageView mVideoMask;
         private ImageView mMaskIv;
