@@ -206,7 +206,7 @@ public class ArStickerDetailActivity extends ResourceInistallBaseActivity implem
 
                                         updateDownloadState(0, mProgressBar, mDownTv, mDownloadLayout);
 
-                                        DownloadManager.getInstance().startDownload(mData, null);
+                                        DownloadManager.getInstance().startDownload(mData, mIDownloadListener);
 
                                         DownloadResourceDialogUtil util = new DownloadResourceDialogUtil();
                                         util.showAdDialog(ArStickerDetailActivity.this, mData, null);
