@@ -63,6 +63,9 @@ public class HttpUtils {
                             PreferenceHelper.setString(CameraApp.getApplication(), JSON_FLOW, json);
                         }
                     }
+                } catch (Exception e) {
+                    Loger.e(TAG, "store response failed", e);
+                    wrapper = null;
                 } finally {
                     response.close();
                 }
