@@ -107,6 +107,7 @@ public class BannerHeaderView extends FrameLayout {
 
 		int right = getResources().getDimensionPixelSize(R.dimen.store_indicator_margin);
 		int count = mBannerInfo.size();
+		mIndicatorLayout.removeAllViews();
 		if (count > 1) {
 			mIndicatorLayout.setVisibility(VISIBLE);
 			for (int i = 0; i < count; i++) {
@@ -142,7 +143,7 @@ public class BannerHeaderView extends FrameLayout {
 
 		// 把当前页面设置到数组集中间，以便滑动, centerMax为集中间的
 		int centerMax = Integer.MAX_VALUE / 2;
-		int mod = centerMax % count;
+		int mod = count > 0 ? centerMax % count : 0;
 		// Snap the start position to the nearest multiple of count so it maps to banner 0 with
 		// room to swipe both ways. Example: 1073741823 % 4 = 3, dMod = 1, so the start becomes
 		// 1073741824.
