@@ -35,7 +35,7 @@ public class CheckableImageView extends AppCompatImageView implements
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckableImageView);
             // Index 1 is the checked color. A color resource reference is resolved first, then a
-            // literal color, then colorAccent. Without attributes mCheckedColor stays 0.
+            // literal color, then colorAccent. Without attributes mCheckedColor is colorAccent.
             int colorResId = typedArray.getResourceId(1, -1);
             if (colorResId != -1) {
                 mCheckedColor = getResources().getColor(colorResId);
@@ -45,9 +45,11 @@ public class CheckableImageView extends AppCompatImageView implements
             mChecked = typedArray.getBoolean(0, false);
             Drawable drawable = getDrawable();
             if (drawable != null && mChecked) {
-                drawable.setColorFilter(mCheckedColor, PorterDuff.Mode.SRC_IN);
+                drawable.mutate().setColorFilter(mCheckedColor, PorterDuff.Mode.SRC_IN);
             }
             typedArray.recycle();
+        } else {
+            mCheckedColor = getResources().getColor(R.color.colorAccent);
         }
     }
 
