@@ -14,21 +14,17 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Groups photos into sections: today, this week, this month, then one section per "yyyy-MM" month.
  */
 public class AlbumSortUtils {
 
-    private static long current = System.currentTimeMillis();
     /**
-     * UTC midnight of the load time, shifted back by the raw zone offset, which excludes daylight
-     * saving. At UTC+8 the offset is 28,800,000 ms, so the threshold is 16:00 UTC on the previous
-     * UTC day. It is computed once, when the class loads.
+     * Local midnight at the start of the current day, in the default time zone. It is recomputed
+     * on each isToday call.
      */
-    private static long zero = current / (1000 * 3600 * 24) * (1000 * 3600 * 24) - TimeZone.getDefault()
-            .getRawOffset();
+    private static long zero = startOfToday();
 
 
     public static List<DataSoureBean> SortList(Context context, List<PhotoSourceBean> list) {
@@ -106,12 +102,14 @@ public class AlbumSortUtils {
     public static boolean isThisWeek(long time,Calendar cal,Date myDate) {
         int currentWeek;
         cal.setTime(myDate);
-        // Only WEEK_OF_YEAR is compared, using cal's locale rules for where a week starts. cal is
-        // left set to the photo's time.
+        // WEEK_OF_YEAR is compared, using cal's locale rules for where a week starts, and the
+        // photo must lie within eight days of now, so the same week number of another year does
+        // not match. cal is left set to the photo's time.
         currentWeek = cal.get(Calendar.WEEK_OF_YEAR);
         cal.setTime(new Date(time));
         int paramWeek = cal.get(Calendar.WEEK_OF_YEAR);
-        if (paramWeek == currentWeek) {
+        if (paramWeek == currentWeek
+                && Math.abs(time - myDate.getTime()) < 8L * 24 * 3600 * 1000) {
             return true;
         }
         return false;
@@ -120,7 +118,17 @@ public class AlbumSortUtils {
     public static boolean isToday(long time){
         // The comparison is strictly after the threshold. A photo exactly at it falls through to
         // the week check.
+        zero = startOfToday();
         return time > zero;
+    }
+
+    private static long startOfToday() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return today.getTimeInMillis();
     }
 
     public static boolean isThisMonth(long time,SimpleDateFormat sdf){
