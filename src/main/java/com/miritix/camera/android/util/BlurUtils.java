@@ -36,6 +36,10 @@ public class BlurUtils {
         blurInstanceSK.setInput(in);
         blurInstanceSK.forEach(out);
         out.copyTo(outBitmap);
+        in.destroy();
+        out.destroy();
+        blurInstanceSK.destroy();
+        rs.destroy();
         Loger.d("BlurUtils","time = " + (System.currentTimeMillis() - start));
         // Callers get the half-size blurred copy. The source bitmap is not modified.
         return outBitmap;
