@@ -152,7 +152,8 @@ public class FileUtil {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(out, entry.getName());
-                if (!file.getCanonicalPath().startsWith(outCanonical)) {
+                String fileCanonical = file.getCanonicalPath();
+                if (!fileCanonical.equals(outCanonical) && !fileCanonical.startsWith(outCanonical + File.separator)) {
                     throw new IOException("Bad zip entry: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
