@@ -434,10 +434,11 @@ public class CutoutCompoundNewActivity extends BaseActivity implements View.OnCl
                 if (fileBitmap != null && view != null) {
                     Bitmap bitmap = BitmapFactory.decodeFile(fileBitmap.getAbsolutePath());
                     view.setImageBitmap(scaleToCutoutSize(bitmap));
-                    // Only the first load adds the cutout sticker, 1000 ms after the background is
-                    // set. Later resource switches pass false and keep the stickers already
-                    // placed.
-                    if (forceReload) {
+                    // Only the first successful load adds the cutout sticker, 1000 ms after the
+                    // background is set. Later resource switches pass false and keep the stickers
+                    // already placed.
+                    if (forceReload || mForceReload) {
+                        mForceReload = false;
                         CameraApp.sHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -445,6 +446,8 @@ public class CutoutCompoundNewActivity extends BaseActivity implements View.OnCl
                             }
                         }, 1000);
                     }
+                } else if (forceReload) {
+                    mForceReload = true;
                 }
             }
         });
