@@ -114,6 +114,14 @@ public class FoxStreamerViewTest {
     }
 
     @Test
+    public void keysGivenToInitAreUsedWithoutManifestMetaData() throws Exception {
+        FoxSDK.init(app, "example-app", "example-secret");
+        banner.loadAd(999);
+        waitFor("no-fill answer", () -> failures.size() == 1);
+        assertEquals(FoxSDKError.LOAD_AD_ERROR.getCode() + " " + FoxSDKError.LOAD_AD_ERROR.getMessage(), failures.get(0));
+    }
+
+    @Test
     public void withoutAppKeyNothingIsRequested() throws Exception {
         FoxSDK.init(app);
         banner.loadAd(101);
