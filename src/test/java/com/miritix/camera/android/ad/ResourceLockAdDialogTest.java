@@ -89,6 +89,16 @@ public class ResourceLockAdDialogTest {
     }
 
     @Test
+    public void videoFoundOnALaterTap_unlocks() {
+        Dialog dialog = tapItemThenWatchVideo();
+        RewardAd.fill("05010");
+        dialog.findViewById(R.id.watch_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(CameraUtil.isSurpassEffectiveTime(locked.getWatchVideoTime()));
+    }
+
+    @Test
     public void rewardWatched_opensInsideWindowOnly() {
         RewardAd.fill("05010");
         Dialog dialog = tapItemThenWatchVideo();
