@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +63,21 @@ public class TimeMachineActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(14, started.getIntExtra("extra_entrance", 0));
+    }
+
+    @Test
+    public void closedWhileThePhotoDecodesDropsTheLateResult() throws Exception {
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeMachineActivity.startTimeMachineActivity(gallery, TestPhoto.face(mApp));
+        ActivityController<TimeMachineActivity> screen = Robolectric.buildActivity(TimeMachineActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).create();
+        screen.get().finish();
+        screen.destroy();
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            TestDevice.idle(20);
+        }
+        assertNull(ReflectionHelpers.getField(screen.get(), "mSrcBitmap"));
     }
 
     @Test
