@@ -190,6 +190,7 @@ public class FaceLiftController extends EditBaseController<View, View, View> imp
             return true;
         }
         needSaveImg = true;
+        requestRender();
         TcAgents.setEvent(getContext(), "FaceliftUsed", "" + mfaceSeekBar.getProgress());
         return true;
     }
