@@ -300,6 +300,23 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void filterListFilledWhenReopenedAfterLeavingBeforeTheFiltersAreSeeded() throws Exception {
+        StoreTestSupport.freshInstall();
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_FILTER);
+        // the filters are still seeding: the user leaves the waiting panel and comes back later
+        tap(activity, R.id.edit_cancel);
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.FILTER));
+        TestDevice.idle(500);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_FILTER);
+        ViewGroup data = activity.findViewById(R.id.data_layout);
+        assertTrue(data.getChildCount() > 0);
+        RecyclerView local = data.getChildAt(0).findViewById(R.id.recylerview);
+        assertEquals(9, local.getAdapter().getItemCount());
+    }
+
+    @Test
     public void textTempletPlacedTypedAndConfirmed() throws Exception {
         StoreTestSupport.freshInstall();
         ResourceDatabase.insertInner();
