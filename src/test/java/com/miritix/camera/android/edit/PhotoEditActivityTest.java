@@ -25,11 +25,13 @@ import com.miritix.camera.android.R;
 import com.miritix.camera.android.contant.Constant;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.ResourceInitManager;
+import com.miritix.camera.android.database.sticker.DbStickerBean;
 import com.miritix.camera.android.database.sticker.StickerInnerUtil;
 import com.miritix.camera.android.database.text.TextInnerUtil;
 import com.miritix.camera.android.edit.base.EditBaseController;
 import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
 import com.miritix.camera.android.edit.base.FunctionFactory;
+import com.miritix.camera.android.edit.base.ResIntentUtil;
 import com.miritix.camera.android.edit.base.ResourceType;
 import com.miritix.camera.android.edit.base.SourceContainer;
 import com.miritix.camera.android.edit.beauty.hair.view.HairView;
@@ -43,6 +45,7 @@ import com.miritix.camera.android.testutil.ContentTestUtil;
 import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
 import com.miritix.camera.android.testutil.TestPhoto;
+import com.miritix.camera.android.util.AsyncTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -272,6 +277,40 @@ public class PhotoEditActivityTest {
         tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
         tap(activity, R.id.sticker_store);
         assertEquals(StoreActvity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StoreTestSupport.stopServer(server);
+    }
+
+    @Test
+    public void packChosenInStoreShownAfterStickerToolLeftWhileLoading() throws Exception {
+        StoreServer server = StoreTestSupport.startServer();
+        StoreTestSupport.freshInstall();
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.NORMAL_STICKER));
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        // the sticker tool is left before its packs are read from the database
+        CountDownLatch databaseBusy = new CountDownLatch(1);
+        AsyncTask.DATABASE_THREAD_EXECUTOR.execute(() -> {
+            try {
+                databaseBusy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        EditBaseController stickerController = controller(activity);
+        tap(activity, R.id.edit_cancel);
+        databaseBusy.countDown();
+        AsyncTask.DATABASE_THREAD_EXECUTOR.submit(() -> { }).get();
+        // opened again, it shows the pack the store sends back
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        TestPhoto.waitFor(() -> !ReflectionHelpers.<Boolean>getField(stickerController, "mLoadingNetworkData"));
+        ViewPager pager = activity.findViewById(R.id.sticker_view_pager);
+        TestPhoto.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        DbStickerBean pack = (DbStickerBean) ReflectionHelpers.<List<Object>>getField(stickerController, "mStickerBeans").get(1);
+        stickerController.dealActivityIntent(new Intent().putExtra(ResIntentUtil.EXTRA_RES_TYPE, ResourceType.NORMAL_STICKER.toInt())
+                .putExtra(ResIntentUtil.EXTRA_RES_PACKAGE_NAME, pack.getPackageName()));
+        TestDevice.idle(500);
+        assertEquals(pack.getFirstPageIndex(), pager.getCurrentItem());
         StoreTestSupport.stopServer(server);
     }
 
