@@ -380,7 +380,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 List<DbStoreBean> values = iterator.next();
                 // Only lists up to and including the first one that contains banner items are
                 // scanned. That first list has its banner items removed. Later lists are added to
-                // the grid as they are, with no banner removal and no inner-filter marking.
+                // the grid with no banner removal; filters inside the app are marked in every list.
                 if (!hasRemoveBanner) {
                     for (DbStoreBean bean : values) {
                         String packageName = bean.getPackageName();
@@ -397,6 +397,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         // a copy, so they do not also appear as grid cells.
                         values.removeAll(banners1);
                         hasRemoveBanner = true;
+                    }
+                } else {
+                    for (DbStoreBean bean : values) {
+                        if (FilterInnerUtil.isInnerFilter(bean.getPackageName())) {
+                            bean.setInstall(true);
+                        }
                     }
                 }
                 realdatas.addAll(values);
