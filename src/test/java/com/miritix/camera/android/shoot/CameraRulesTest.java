@@ -14,6 +14,7 @@ import com.miritix.camera.android.main.HomeActivity;
 import com.miritix.camera.android.shoot.common.CameraMode;
 import com.miritix.camera.android.shoot.testutil.CameraPage;
 import com.miritix.camera.android.shoot.testutil.GLSurfaceStandIn;
+import com.miritix.camera.android.shoot.utils.PrefUtils;
 import com.miritix.camera.android.shoot.widget.ArStickerListView;
 import com.miritix.camera.android.shoot.widget.CustomPreview;
 import com.miritix.camera.android.subscribe.core.SubscribeUtils;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +99,18 @@ public class CameraRulesTest {
         TestDevice.idle(300);
         CameraPage.frame(home);
         assertEquals(PreviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void touchShooting_tapThatClosesTheSettingsListDoesNotShoot() {
+        PrefUtils.putBoolean(RuntimeEnvironment.getApplication(), "take_photo_touch", true);
+        Activity home = CameraPage.open(new Intent()).get();
+        home.findViewById(R.id.camera_setting_iv).performClick();
+        CameraPage.recorder(home).cameraOnClick();
+        assertEquals(View.GONE, home.findViewById(R.id.setting_more_recycler).getVisibility());
+        TestDevice.idle(300);
+        CameraPage.frame(home);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
