@@ -481,7 +481,9 @@ public class FaceSwapActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void onPostExecute(Boolean aBoolean) {
-
+                if (!aBoolean) {
+                    hideLoadingLayout();
+                }
             }
         }.execute();
     }
