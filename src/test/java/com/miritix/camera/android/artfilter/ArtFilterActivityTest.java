@@ -109,6 +109,16 @@ public class ArtFilterActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
     }
 
+    /** This host renders nothing, so the save fails; the loading layer must let go of the screen. */
+    @Test
+    public void failedSaveHidesTheLoadingLayer() throws Exception {
+        ArtFilterActivity activity = launch();
+        recordSubscriber();
+        activity.findViewById(R.id.save).performClick();
+        TestPhoto.waitFor(() -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void lockedPositionsStartAtTwo() throws Exception {
         ArtFilterActivity activity = launch();
