@@ -16,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -61,6 +65,25 @@ public class StoreDataProviderTest {
         assertEquals(ResourceType.NORMAL_STICKER, kept.getResType());
         assertArrayEquals(first.getStickerImages(), kept.getStickerImages());
         assertEquals("Popular", kept.getStoreTypeBeans().get(0).getName());
+    }
+
+    /** The connection drops in the middle of the list: the page still gets its answer. */
+    @Test
+    public void connectionDroppedWhileReadingStillAnswers() throws Exception {
+        TestDevice.prepare();
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n{\"data\":".getBytes("UTF-8"));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + socket.getLocalPort());
+            assertNotNull(request(ResourceType.NORMAL_STICKER));
+        } finally {
+            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
+        }
     }
 
     @Test
