@@ -428,7 +428,9 @@ public class TimeMachineActivity extends BaseActivity implements SeekBar.OnSeekB
 
             @Override
             protected void onPostExecute(Boolean result) {
-
+                if (!result) {
+                    mLoadingLayout.setVisibility(View.GONE);
+                }
             }
         }.execute();
     }
