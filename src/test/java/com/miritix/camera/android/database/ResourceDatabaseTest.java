@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The built-in seeding of a fresh install (issue 3, job 2) and the database converters.
+ * The built-in seeding of a fresh install and the database converters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDatabaseTest {
