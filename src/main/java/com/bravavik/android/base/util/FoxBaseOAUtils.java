@@ -31,7 +31,7 @@ public class FoxBaseOAUtils {
     private static CountDownLatch countDownLatch; // 倒计时锁
 
     public static String getOAID(Context context) {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context}, (Object)null, changeQuickRedirect, true, 1113, new Class[]{Context.class}, String.class);
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 1113, new Class[]{Context.class}, String.class);
         if (patchProxyResult.isSupported) {
             return (String)patchProxyResult.result;
         } else {
@@ -68,14 +68,14 @@ public class FoxBaseOAUtils {
     }
 
     private static void getOAIDReflect(final Context context, final int maxcount) {
-        if (PatchProxy.proxy(new Object[]{context, maxcount}, (Object)null, changeQuickRedirect, true, 1114, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{context, maxcount}, null, changeQuickRedirect, true, 1114, new Class[]{Context.class, Integer.TYPE}, Void.TYPE).isSupported) {
         } else if (maxcount > 0) {
             try {
                 // The InitEntry call is made for every class-name set except the final interfaces
                 // set.
                 if (!IdSupplier.equals("com.bun.miitmdid.interfaces.IdSupplier")) {
                     Class<?> jLibraryClass = Class.forName("com.bun.miitmdid.core.JLibrary");
-                    jLibraryClass.getDeclaredMethod("InitEntry", Context.class).invoke((Object)null, context);
+                    jLibraryClass.getDeclaredMethod("InitEntry", Context.class).invoke(null, context);
                 }
 
                 Class<?> iIdentifierListenerClass = Class.forName(IIdentifierListener);
@@ -85,7 +85,7 @@ public class FoxBaseOAUtils {
                 Object clientProxy = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{iIdentifierListenerClass}, callbackHandler);
                 Class<?> mdidSdkHelperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
                 Method initSdkMethod = mdidSdkHelperClass.getDeclaredMethod("InitSdk", Context.class, Boolean.TYPE, iIdentifierListenerClass);
-                int errorCode = (Integer)initSdkMethod.invoke((Object)null, context, true, clientProxy);
+                int errorCode = (Integer)initSdkMethod.invoke(null, context, true, clientProxy);
                 // Any other return code starts another attempt with the same names and one fewer
                 // count; the last attempt also releases the waiting caller.
                 if (errorCode != 1008614) {

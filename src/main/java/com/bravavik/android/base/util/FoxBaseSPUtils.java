@@ -21,7 +21,7 @@ public class FoxBaseSPUtils {
     private static volatile FoxBaseSPUtils mInstance;
 
     public static FoxBaseSPUtils getInstance() {
-        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], (Object)null, changeQuickRedirect, true, 1146, new Class[0], FoxBaseSPUtils.class);
+        PatchProxyResult patchProxyResult = PatchProxy.proxy(new Object[0], null, changeQuickRedirect, true, 1146, new Class[0], FoxBaseSPUtils.class);
         if (patchProxyResult.isSupported) {
             return (FoxBaseSPUtils)patchProxyResult.result;
         } else {
