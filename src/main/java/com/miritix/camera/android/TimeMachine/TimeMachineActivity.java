@@ -152,8 +152,8 @@ public class TimeMachineActivity extends BaseActivity implements SeekBar.OnSeekB
         mLoadingLayout = (FrameLayout) findViewById(R.id.loading_layout);
         mSeekbar.setOnSeekBarChangeListener(this);
         mHairSeekbar.setOnSeekBarChangeListener(this);
-        mSeekbar.setProgress(50);
-        mHairSeekbar.setProgress(50);
+        mSeekbar.setProgress(DEFAULT_FACE_VALUE);
+        mHairSeekbar.setProgress(DEFAULT_HAIR_VALUE);
         mSeekbar.setEnabled(false);
         mHairSeekbar.setEnabled(false);
         findViewById(R.id.back).setOnClickListener(this);
@@ -169,7 +169,7 @@ public class TimeMachineActivity extends BaseActivity implements SeekBar.OnSeekB
                 if (mMachineFilterGroup != null) {
                     // Each new age starts at the middle strength; with a filter present, this also
                     // fires onProgressChanged.
-                    mSeekbar.setProgress(50);
+                    mSeekbar.setProgress(DEFAULT_FACE_VALUE);
                     Bitmap oldBitmap = mOldBitmapMap.get(position);
                     if (oldBitmap == null) {
                         oldBitmap = BitmapFactory.decodeResource(getResources(), mOldImageIds[position]);
