@@ -242,7 +242,7 @@ public class ArStickerControlView extends FrameLayout {
                     // Index 1 is the downloaded tab, reloaded with the TITLE_DOWNLOAD id so the
                     // new package shows up; index 0 is not updated here.
                     if (i == 1) { //查看已下载
-                        mViewList.get(i).initData(mActivity, -10);
+                        mViewList.get(i).initData(mActivity, TITLE_DOWNLOAD);
                     }
                     if (i != 0) {
                         mViewList.get(i).updatePaster(stickerBean.getPackageName(), false, PASTER_NAME, isShowDel);
