@@ -51,7 +51,7 @@ public class MosaicHelper {
     private Random mRandom;
     Context mContext;
     private final int mPolygonMosaicRadius = DimensUtil.dip2px(CameraApp.getApplication(),8);
-    private float brushScale = 1.4f;
+    private float brushScale = DEFAULT_BRUSH_SCALE;
     private int mTempBitmapPixs[];
     /**
      * Field initializers run in declaration order, so BLOCK_SIZE above is already set when this
