@@ -36,6 +36,7 @@ import com.miritix.camera.android.collage.utils.ICollagePhotoDelegate;
 import com.miritix.camera.android.contant.Constant;
 import com.miritix.camera.android.cutout.ui.CutoutActivity;
 import com.miritix.camera.android.database.type.StoreTypeBean;
+import com.miritix.camera.android.edit.base.FunctionFactory.FunctionId;
 import com.miritix.camera.android.edit.base.ResIntentUtil;
 import com.miritix.camera.android.evenbus.event.GalleryRefleshEvent;
 import com.miritix.camera.android.gallery.adapter.AllGalleryFolderAdapter;
@@ -828,14 +829,14 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      * 是否是从编辑进来选择
      */
     private boolean isTypeEdit() {
-        return type == 1;
+        return type == FunctionId.FUNCTION_ID_HOME;
     }
 
     /**
      * 是否是从拼图进入选择
      */
     private boolean isTypeCollage() {
-        return type == 30;
+        return type == FunctionId.FUNCTION_ID_COLLAGE;
     }
 
     /**
@@ -854,46 +855,46 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      * 进入选择 选取拼图图片
      */
     private boolean isPickToCollage() {
-        return type == 31;
+        return type == FunctionId.FUNCTION_ID_COLLAGE_REPLACE;
     }
 
     private boolean isPickToHair() {
-        return type == 22;
+        return type == FunctionId.FUNCTION_ID_HAIR;
     }
 
     private boolean isPickToAbs() {
-        return type == 27 || type == 28;
+        return type == FunctionId.FUNCTION_ID_MALE_ABS || type == FunctionId.FUNCTION_ID_FEMALE_ABS;
     }
 
     private boolean isPickToFilter() {
-        return type == 6;
+        return type == FunctionId.FUNCTION_ID_FILTER;
     }
 
     private boolean isPickToSticker() {
-        return type == 5;
+        return type == FunctionId.FUNCTION_ID_STICKER;
     }
 
     /**
      * 进入选择 选取 壁纸
      */
     private boolean isPickToWallpaper() {
-        return type == 32;
+        return type == FunctionId.FUNCTION_ID_CHOOSE_WALLPAPER;
     }
 
     private boolean isPickToSexy() {
-        return type == 25;
+        return type == FunctionId.FUNCTION_ID_SEXY;
     }
 
     private boolean isPickToArtFilter() {
-        return type == 36;
+        return type == FunctionId.FUNCTION_ID_ART_FILTER;
     }
 
     private boolean isPickToFaceswap() {
-        return type == 40;
+        return type == FunctionId.FUNCTION_ID_FACESWAP;
     }
 
     private boolean isPickToTimeMachine() {
-        return type == 35;
+        return type == FunctionId.FUNCTION_ID_TIME_MACHINR;
     }
 
     @Override
