@@ -173,7 +173,7 @@ public class HomeActivity extends ResourceInistallBaseActivity implements IPageC
             controlFragment.setControllerDelegate(this);
             // Only the fragment sees 100 in place of -1; mCameraType itself stays -1, and
             // pageSelect() and otherIn() read that -1.
-            controlFragment.setCameraType(mCameraType == -1 ? 100 : mCameraType);
+            controlFragment.setCameraType(mCameraType == -1 ? ControlFragment.FUNCTION_ID_NORMAL : mCameraType);
             controlFragment.setActivity(this);
             if (null != storeData) {
                 // A package name in the intent forces camera type 5, unless the type is 102. Type

@@ -846,7 +846,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
             HomeActivity activity = (HomeActivity) getNonNullActivity();
             if (mCameraMode == CameraMode.PHOTO) {// 相机点击事件埋点
                 TcAgents.setEvent(getNonNullActivity(), "PhotoShootCloseCli",
-                        mCameraType == 100 ? "主页"
+                        mCameraType == FUNCTION_ID_NORMAL ? "主页"
                                 : mCameraType == 0 ? "Gallery"
                                 : mCameraType == 3 ? "beauty"
                                 : mCameraType == 5 ? "Effects" : "Edit");
@@ -855,7 +855,7 @@ public class ControlFragment extends BaseFragment implements FiltFrameListener, 
                     TcAgents.setEvent(getNonNullActivity(), "UnfinishPageCloseCli");
                 } else {
                     TcAgents.setEvent(getNonNullActivity(), "ShootCloseCli",
-                            mCameraType == 100 ? "主页"
+                            mCameraType == FUNCTION_ID_NORMAL ? "主页"
                                     : mCameraType == 0 ? "Gallery"
                                     : mCameraType == 3 ? "beauty"
                                     : mCameraType == 5 ? "Effects" : "Edit");
