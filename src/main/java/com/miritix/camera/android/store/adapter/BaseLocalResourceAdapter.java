@@ -65,8 +65,7 @@ public abstract class BaseLocalResourceAdapter<E> extends RecyclerView.Adapter i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.local_resource_adapter_layout, parent, false);
-        BaseLocalResourceAdapter.ItemViewHolder storeFilterSpecailItemViewHolder = new ItemViewHolder(itemView);
-        return storeFilterSpecailItemViewHolder;
+        return new ItemViewHolder(itemView);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class StoreNormalAdapter extends RecyclerView.Adapter implements IDataCha
             return new StoreFilterBannerViewHolder(mHeaderView);
         }
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.adapter_store_normal_layout, parent, false);
-        StoreItemViewHolder storeFilterSpecailItemViewHolder = new StoreItemViewHolder(itemView);
-        return storeFilterSpecailItemViewHolder;
+        return new StoreItemViewHolder(itemView);
     }
 
     @Override
