@@ -773,8 +773,7 @@ public class TestMainFragment extends BaseFragment implements View.OnClickListen
     }
 
     private String getUlr() {
-        String urlPath = FLOW_URL;
-        return urlPath;
+        return FLOW_URL;
     }
 
 
