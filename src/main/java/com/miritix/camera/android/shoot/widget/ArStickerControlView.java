@@ -227,7 +227,7 @@ public class ArStickerControlView extends FrameLayout {
             }
             // selectPosition is the current tab, so picking from the "lately" tab (0) does not
             // re-insert into the recent list.
-            if (selectPosition != 0) {
+            if (selectPosition != TITLE_LATELY) {
                 ARRecentHelper.getInstance().insertSticker(OnlineStickerBean.getPackageName(),
                         OnlineStickerBean.getPackageName());
             }
