@@ -95,8 +95,6 @@ public class CutoutCompoundActivity extends BaseActivity implements View.OnClick
 
     private int selectPage = -1;
 
-    private int preSelectPage = -1;
-
     private ImageView savImageViewe;
 
     private ImageView exit;
@@ -399,7 +397,6 @@ public class CutoutCompoundActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void onTabUnselected(TabLayout.Tab tab) {
-                            preSelectPage = tab.getPosition();
                             AcromMediumTextView tv = (AcromMediumTextView)tab.getCustomView();
                             tv.setTextColor(getResources().getColor(R.color.title_text_color));
                         }
