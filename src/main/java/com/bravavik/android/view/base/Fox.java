@@ -21,16 +21,6 @@ public class Fox {
     private Map<String, String> mapParams = new HashMap<>(16);
     private String url;
 
-    /**
-     * 通过静态内部类加载顶部类
-     */
-    private static class Holder {
-        /**
-         * Created on first use of Holder, and JVM class initialisation makes that thread-safe.
-         */
-        public static Fox instance = new Fox();
-    }
-
     private Fox() {
 
     }
