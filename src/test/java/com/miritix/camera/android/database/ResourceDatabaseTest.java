@@ -2,6 +2,7 @@ package com.miritix.camera.android.database;
 
 import android.app.Application;
 
+import com.miritix.camera.android.database.arsticker.ArStickerInnerUtil;
 import com.miritix.camera.android.database.cutout.DbCutoutBean;
 import com.miritix.camera.android.database.filter.DbFilterBean;
 import com.miritix.camera.android.database.sticker.DbStickerBean;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -70,6 +72,22 @@ public class ResourceDatabaseTest {
         assertEquals(8, cutouts.size());
         assertTrue(new File(cutouts.get(0).getIconPath()).exists());
         assertTrue(new File(cutouts.get(0).getOperationPhotoPath()).exists());
+    }
+
+    /** A first load that copies no sticker zip leaves the type for the next load to seed. */
+    @Test
+    public void arStickersAreSeededByTheLoadAfterAnEmptyOne() throws Exception {
+        // a file where the AR sticker folder goes: no zip can be copied out of the assets
+        File blocker = new File(InnerResourceUtils.AR_STICKER_ZIP_DIR_PATH);
+        blocker.getParentFile().mkdirs();
+        assertTrue(blocker.createNewFile());
+        ArStickerInnerUtil.readArStickerBuildInAssetsBackground();
+        TestPhoto.waitFor(() -> !ReflectionHelpers.<Boolean>getStaticField(ArStickerInnerUtil.class, "sReadingBuiltInResources"));
+        assertTrue(blocker.delete());
+
+        ArStickerInnerUtil.readArStickerBuildInAssetsBackground();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.AR_STICKER));
+        assertEquals(10, ResourceDatabase.getDatabase(mApp).getArStickerDao().getAllListByOrder().size());
     }
 
     @Test

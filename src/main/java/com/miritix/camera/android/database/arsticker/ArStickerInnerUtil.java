@@ -242,8 +242,6 @@ public class ArStickerInnerUtil {
                     readBuiltInArStickerAssets(CameraApp.getApplication(), ResourceType.AR_STICKER,
                             sBuildInTypes, sDeleteBuildInTypes,
                             sBuildInResources, sDeleteBuildInResources);
-                    // The init state is written once the read returns, before the flag is lowered.
-                    PreferenceConfig.setArStickerInitState(true);
                     sReadingBuiltInResources = false;
                 }
             });
@@ -264,8 +262,9 @@ public class ArStickerInnerUtil {
         ResourceDatabase.getDatabase(CameraApp.getApplication()).getStoreTypeDao()
                 .insert(buildInTypeBeans);
         List<InnerDataBean> innerDataBeans = InnerResourceUtils.readInnerZipFromAssets(context, type);
-        // When the asset read yields null or an empty list, no sticker rows are written and no
-        // listener is told. The type rows inserted above remain either way.
+        // When the asset read yields null or an empty list, no sticker rows are written, no
+        // listener is told and the init state stays unset, so a later call reads again. The type
+        // rows inserted above remain either way.
         if(innerDataBeans != null && innerDataBeans.size() > 0) {
             // Each built-in bean gets the zip path of the asset whose package name matches its
             // own. A bean with no match keeps whatever bundle path it already had. If two assets
@@ -281,6 +280,7 @@ public class ArStickerInnerUtil {
             }
             ResourceDatabase.getDatabase(CameraApp.getApplication()).getArStickerDao()
                     .insert(builtInResources);
+            PreferenceConfig.setArStickerInitState(true);
             // Listeners for this type are notified only after the sticker rows are in the
             // database, so they can read the stickers straight away.
             ResourceInitManager.getInstance().updateListener(type, true);
