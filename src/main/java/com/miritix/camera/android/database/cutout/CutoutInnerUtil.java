@@ -52,9 +52,6 @@ public class CutoutInnerUtil {
                 public void run() {
                     readBuiltInArStickerAssets(CameraApp.getApplication(), ResourceType.CUTOUT_TEMPLATE, sBuildInResources,
                             sDeleteBuildInResources);
-                    // Runs even when the read returned early because no assets were found, so the
-                    // init state becomes true without any rows inserted.
-                    PreferenceConfig.setCutoutInitState(true);
                     sReadingBuiltInResources = false;
                 }
             });
@@ -66,7 +63,8 @@ public class CutoutInnerUtil {
         // found.
         deleteOldVersionAssests(deleteBuildInResources);
         List<InnerDataBean> innerDataBeans = InnerResourceUtils.readInnerZipFromAssets(context, type);
-        // Null or empty asset list: nothing is inserted and listeners are not told.
+        // Null or empty asset list: nothing is inserted, listeners are not told and the init
+        // state stays unset, so a later call reads again.
         if (innerDataBeans == null || innerDataBeans.size() <= 0) {
             return;
         }
@@ -87,6 +85,7 @@ public class CutoutInnerUtil {
                 }
             }
         }
+        PreferenceConfig.setCutoutInitState(true);
         // Listeners are told only after every matching entry is inserted.
         ResourceInitManager.getInstance().updateListener(type, true);
     }
