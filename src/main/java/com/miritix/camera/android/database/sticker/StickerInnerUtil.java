@@ -107,12 +107,14 @@ public class StickerInnerUtil {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    readBuiltInStickerAssets(CameraApp.getApplication(),
+                    if (readBuiltInStickerAssets(CameraApp.getApplication(),
                             ResourceType.NORMAL_STICKER,
                             sBuildInResources,
-                            sDeleteBuildInResources);
-                    // Recorded even when no assets were found and nothing was inserted.
-                    PreferenceConfig.setStickerInitState(true);
+                            sDeleteBuildInResources)) {
+                        // Recorded only when assets were found and inserted, so an empty read is
+                        // tried again by a later call.
+                        PreferenceConfig.setStickerInitState(true);
+                    }
                     // Reached only if the read returns normally. If it throws, the flag stays set
                     // and later calls for this type do nothing.
                     sReadingBuiltInResources = false;
@@ -133,11 +135,12 @@ public class StickerInnerUtil {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    readBuiltInStickerAssets(CameraApp.getApplication(),
+                    if (readBuiltInStickerAssets(CameraApp.getApplication(),
                             ResourceType.CHEST_STICKER,
                             sBuildChestInResources,
-                            sDeleteBuildChestInResources);
-                    PreferenceConfig.setChestStickerInitState(true);
+                            sDeleteBuildChestInResources)) {
+                        PreferenceConfig.setChestStickerInitState(true);
+                    }
                     sReadingBuiltChestInResources = false;
                 }
             });
@@ -155,11 +158,12 @@ public class StickerInnerUtil {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    readBuiltInStickerAssets(CameraApp.getApplication(),
+                    if (readBuiltInStickerAssets(CameraApp.getApplication(),
                             ResourceType.MALE_ABS_STICKER,
                             sBuildMaleAbsInResources,
-                            sDeleteBuildMaleAbsInResources);
-                    PreferenceConfig.setMaleAbsStickerInitState(true);
+                            sDeleteBuildMaleAbsInResources)) {
+                        PreferenceConfig.setMaleAbsStickerInitState(true);
+                    }
                     sReadingBuiltMaleAbsInResources = false;
                 }
             });
@@ -177,11 +181,12 @@ public class StickerInnerUtil {
             ThreadPoolUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    readBuiltInStickerAssets(CameraApp.getApplication(),
+                    if (readBuiltInStickerAssets(CameraApp.getApplication(),
                             ResourceType.FEMALE_ABS_STICKER,
                             sBuiltFemaleAbsInResources,
-                            sDeleteBuildFemaleAbsInResources);
-                    PreferenceConfig.setFemaleAbsStickerInitState(true);
+                            sDeleteBuildFemaleAbsInResources)) {
+                        PreferenceConfig.setFemaleAbsStickerInitState(true);
+                    }
                     sReadingBuiltFemaleAbsInResources = false;
                 }
             });
@@ -195,8 +200,9 @@ public class StickerInnerUtil {
      * @param resourceType           资源类型
      * @param builtInResources       对应类型的贴纸内置素材
      * @param deleteBuiltInResources 过期的贴纸内置素材
+     * @return 是否读到内置素材并写入了数据库
      */
-    private static void readBuiltInStickerAssets(Context context,
+    private static boolean readBuiltInStickerAssets(Context context,
                                                  ResourceType resourceType,
                                                  List<DbStickerBean> builtInResources,
                                                  List<DbStickerBean> deleteBuiltInResources) {
@@ -224,7 +230,9 @@ public class StickerInnerUtil {
                     .getStickerDao().insert(builtInResources);
             // 更新状态
             ResourceInitManager.getInstance().updateListener(resourceType, true);
+            return true;
         }
+        return false;
     }
 
     /**
