@@ -131,13 +131,11 @@ public class TextInnerUtil {
 
                         readTextTempletBuiltInAssets(CameraApp.getApplication(), ResourceType.TEXT_TEMPLET,
                                 sBuildInTempletResources, sDeleteBuildInTempletResources, sBuildInTempletPackageName, sBuildInTypefaceResources);
-                        PreferenceConfig.setTextTempletInitState(true);
                     }
 
                     if (!ResourceInitManager.getInstance().getResourceInitState(ResourceType.TEXT_TYPEFACE)) {
                         readTextTypefaceBuiltInAssets(CameraApp.getApplication(), ResourceType.TEXT_TYPEFACE,
                                 sBuildInTypefaceResources,sDeleteBuildInTypefaceResources);
-                        PreferenceConfig.setTextTypefacetInitState(true);
                     }
 
                     sReadingBuiltInResources = false;
@@ -159,8 +157,8 @@ public class TextInnerUtil {
 
         List<InnerTempletBean> innerDataBeans = InnerResourceUtils.unzipTextTempletZipFromAssets(aContext, aBuildInTempletPackageName, aBuildInTypefaceResources);
 
-        // If nothing was unzipped, no rows are written and listeners are not told that this type
-        // finished.
+        // If nothing was unzipped, no rows are written, the init state stays unset and listeners
+        // are not told that this type finished.
         if (innerDataBeans != null && innerDataBeans.size() > 0) {
             for (int dbI = 0; dbI < builtInResources.size(); dbI++) {
                 DbTextBean textBean = builtInResources.get(dbI);
@@ -180,6 +178,7 @@ public class TextInnerUtil {
             // Because insert uses REPLACE on package_name, running this again overwrites the
             // built-in rows instead of adding duplicates.
             ResourceDatabase.getDatabase(CameraApp.getApplication()).getTextDao().insert(builtInResources);
+            PreferenceConfig.setTextTempletInitState(true);
             // Listeners are told only after the rows are in the table.
             ResourceInitManager.getInstance().updateListener(aResourceType, true);
         }
@@ -208,6 +207,7 @@ public class TextInnerUtil {
             }
 
             ResourceDatabase.getDatabase(CameraApp.getApplication()).getTypefaceDao().insert(builtInResources);
+            PreferenceConfig.setTextTypefacetInitState(true);
             ResourceInitManager.getInstance().updateListener(aResourceType, true);
         }
     }
