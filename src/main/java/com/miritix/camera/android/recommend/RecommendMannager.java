@@ -70,8 +70,8 @@ public class RecommendMannager {
             // A saved trigger time still in the future counts as live. Anything else is recomputed
             // from the current hour.
             if (System.currentTimeMillis() < nextAlarmTime) {
+                sendAlarm(nextAlarmTime);
                 if (Loger.isD()) {
-                    sendAlarm(nextAlarmTime);
                     Loger.d(TAG, "下个闹钟没有过期,还是使用旧闹钟");
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(nextAlarmTime);
