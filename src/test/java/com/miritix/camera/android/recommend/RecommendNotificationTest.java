@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.database.store.DbStoreBean;
+import com.miritix.camera.android.database.store.StoreDataProvider;
 import com.miritix.camera.android.edit.base.ResourceType;
 
 import com.miritix.camera.android.recommend.receiver.NotificationBroadcastReceiver;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -132,6 +135,27 @@ public class RecommendNotificationTest {
             assertTrue(RecommendConfig.getHasShowPkgName().contains(sticker.get().getPackageName()));
         } finally {
             StoreTestSupport.stopServer(server);
+        }
+    }
+
+    /** No store and, on a fresh install, no database: the service still hears that there is no pick. */
+    @Test
+    public void unreachableStoreWithNoDatabaseAnswersWithNoPick() throws Exception {
+        TestDevice.prepare();
+        StoreTestSupport.freshInstall();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + closedPort);
+        try {
+            AtomicReference<DbStoreBean> pick = new AtomicReference<>(new DbStoreBean());
+            IRecommendStoreRequestListner listener = pick::set;
+            RecommendHttpUtils.loadStoreDataFromNetworkForRecommend(ResourceType.FILTER, new WeakReference<>(listener));
+            TestPhoto.waitFor(() -> pick.get() == null);
+            assertNotNull(listener);
+        } finally {
+            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
         }
     }
 }

@@ -64,14 +64,17 @@ public class RecommendHttpUtils {
             public void onFailure(Call call, IOException e) {
                 try {
                     // The cache is tried only when the database file already exists; otherwise the
-                    // listener is never called.
+                    // listener is called with null.
                     File dbFile = CameraApp.getApplication().getDatabasePath(ResourceDatabase.NAME);
                     if (dbFile.exists()) {
                         StoreBeanWrapper storeBeanWrapper = loadStoreCache(type);
                         filterDatasAndCallBack(storeBeanWrapper, requestListnerWeakReference);
+                    } else {
+                        callBack(null, requestListnerWeakReference);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    callBack(null, requestListnerWeakReference);
                 }
             }
 
