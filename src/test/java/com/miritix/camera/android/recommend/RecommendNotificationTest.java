@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -135,6 +136,32 @@ public class RecommendNotificationTest {
             assertTrue(RecommendConfig.getHasShowPkgName().contains(sticker.get().getPackageName()));
         } finally {
             StoreTestSupport.stopServer(server);
+        }
+    }
+
+    /** A store whose every filter is paid: the pick ends with no result instead of looping on. */
+    @Test
+    public void storeOfOnlyPaidItemsAnswersWithNoPick() throws Exception {
+        TestDevice.prepare();
+        String body = "{\"data\":[{\"package\":\"com.filter.plugins.paid\",\"subscribe\":1,"
+                + "\"type\":[{\"id\":1,\"name\":\"Popular\",\"sort\":1}]}]}";
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length()
+                            + "\r\nConnection: close\r\n\r\n" + body).getBytes("UTF-8"));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + socket.getLocalPort());
+            AtomicReference<DbStoreBean> pick = new AtomicReference<>(new DbStoreBean());
+            IRecommendStoreRequestListner listener = pick::set;
+            RecommendHttpUtils.loadStoreDataFromNetworkForRecommend(ResourceType.FILTER, new WeakReference<>(listener));
+            TestPhoto.waitFor(() -> pick.get() == null);
+            assertNotNull(listener);
+        } finally {
+            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
         }
     }
 

@@ -113,8 +113,8 @@ public class RecommendHttpUtils {
                     storeTypeBeans.add(types);
                 }
 
-                // loopTime counts only free picks. Paid picks are skipped without counting, and
-                // the next random pick is tried.
+                // loopTime counts every pick. Paid picks are skipped, and the next random pick is
+                // tried.
                 boolean isHasChoose = false;
                 int loopTime = 0;
                 //循环遍历，找到几组类型的可用性数据，防止异常导致死循环
@@ -147,13 +147,13 @@ public class RecommendHttpUtils {
                                 callBack(storeBean, requestListnerWeakReference);
                                 isHasChoose = true;
                             }
-                            loopTime++;
-                            Loger.d("RecommendMannager", "循环遍历筛选数据次数为 ：" + loopTime);
                         }
-                        //循环找有效数据超过10次,防止死循环，默认采用当前随机生成的数据
+                        loopTime++;
+                        Loger.d("RecommendMannager", "循环遍历筛选数据次数为 ：" + loopTime);
+                        //循环找有效数据超过10次,防止死循环，默认采用当前随机生成的数据，付费数据则返回null
                         if (!isHasChoose && loopTime > 10) {
                             isHasChoose = true;
-                            callBack(storeBean, requestListnerWeakReference);
+                            callBack(storeBean.isNeedPay() ? null : storeBean, requestListnerWeakReference);
                             Loger.d("RecommendMannager", "循环查找有效数据超过10次，停止循环,采用当前随机生成的素材数据");
                         }
                     } catch (Exception e) {
