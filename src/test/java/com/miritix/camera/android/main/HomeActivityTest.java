@@ -9,16 +9,19 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.filter.FilterDao;
 import com.miritix.camera.android.main.ui.MainFragment;
+import com.miritix.camera.android.main.view.HomeReyMoveAnimator;
 import com.miritix.camera.android.subscribe.VipGateTest;
 import com.miritix.camera.android.testutil.StoreTestSupport;
 import com.miritix.camera.android.testutil.TestDevice;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,5 +230,40 @@ public class HomeActivityTest {
         TestDevice.idle(100);
         HomeActivity activity = launch();
         assertEquals(View.GONE, activity.findViewById(R.id.splash_layout).getVisibility());
+    }
+
+    @Test
+    public void movedItemsStayVisibleAtTheirNewPlace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(new HomeReyMoveAnimator());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(items.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return items.size();
+            }
+        });
+        activity.setContentView(list);
+        TestDevice.idle(100);
+        items.add(2, items.remove(0));
+        list.getAdapter().notifyItemMoved(0, 2);
+        TestDevice.idle(1000);
+        assertEquals(3, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1f, list.getChildAt(i).getAlpha(), 0f);
+        }
     }
 }

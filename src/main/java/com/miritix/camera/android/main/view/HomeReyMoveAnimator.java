@@ -1,20 +1,19 @@
 package com.miritix.camera.android.main.view;
 
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
 
 public class HomeReyMoveAnimator extends DefaultItemAnimator {
 
     /**
-     * Moved items are not slid to their new place. They are made fully transparent, and returning
-     * true asks for a pending-animations run.
+     * Moved items are not slid to their new place. They show there at once: the move is reported
+     * finished straight away, and returning false asks for no pending-animations run.
      */
     @Override
     public boolean animateMove(final  RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
-        ViewCompat.setAlpha(holder.itemView,0);
+        dispatchMoveFinished(holder);
 
-        return true;
+        return false;
 
     }
 
