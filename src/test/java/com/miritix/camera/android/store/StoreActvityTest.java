@@ -2,12 +2,15 @@ package com.miritix.camera.android.store;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.miritix.camera.android.R;
 import com.miritix.camera.android.database.ResourceDatabase;
 import com.miritix.camera.android.database.sticker.DbStickerBean;
 import com.miritix.camera.android.store.detail.FilterDetailActivity;
+import com.miritix.camera.android.store.fragment.HotFragment;
 import com.miritix.camera.android.storeserver.StoreServer;
 import com.miritix.camera.android.subscribe.ui.SubscribeActivity;
 import com.miritix.camera.android.testutil.ContentTestUtil;
@@ -101,5 +104,25 @@ public class StoreActvityTest {
         ContentTestUtil.row(details.findViewById(R.id.recylerview), 0, R.id.download_layout).performClick(); // "cold1"
         Intent subscribe = shadowOf(details).getNextStartedActivity();
         assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
+    }
+
+    @Test
+    public void hotPageShowsAPackInstalledMeanwhileAsApplied() throws Exception {
+        StoreActvity store = launch(0);
+        HotFragment hot = null;
+        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
+            hot = fragment instanceof HotFragment ? (HotFragment) fragment : hot;
+        }
+        final HotFragment page = hot;
+        TestPhoto.waitFor(() -> {
+            RecyclerView list = page.getView().findViewById(R.id.store_recylerview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = page.getView().findViewById(R.id.store_recylerview);
+        assertEquals("the banner header + Cute", 2, list.getAdapter().getItemCount());
+        page.refleshDatas(CUTE, false, false);
+        TestDevice.idle(100);
+        TextView button = (TextView) ContentTestUtil.row(list, 1, R.id.store_download_text);
+        assertEquals(mApp.getString(R.string.store_apply), button.getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import com.miritix.camera.android.log.Loger;
 import com.miritix.camera.android.store.adapter.StoreFilterSpecailAdapter;
 import com.miritix.camera.android.store.adapter.StoreNormalAdapter;
 import com.miritix.camera.android.store.util.GrideRecycleeHeaderLookUp;
+import com.miritix.camera.android.store.util.IDataChangeListner;
 import com.miritix.camera.android.store.util.RecyclerViewSpacesItemDecoration;
 import com.miritix.camera.android.store.view.StoreHotHeaderView;
 
@@ -93,10 +94,13 @@ public class HotFragment extends StoreBaseFragment {
 
     @Override
     public void refleshDatas(String pkgName, boolean isDelete, boolean isWatchVideo) {
-        // Null unless bindFilterAdpter has run in this fragment, so the refresh request is dropped
-        // in that case.
+        // Null unless bindFilterAdpter has run in this fragment. The hot grid's adapter is reached
+        // through mListners, where bindNormalAdpter registered it.
         if (mStoreFilterSpecailAdapter != null) {
             mStoreFilterSpecailAdapter.refleshDatas(pkgName, isDelete, isWatchVideo);
+        }
+        for (IDataChangeListner iDataChangeListner : mListners) {
+            iDataChangeListner.StateChange(pkgName, isDelete, isWatchVideo);
         }
     }
 }
