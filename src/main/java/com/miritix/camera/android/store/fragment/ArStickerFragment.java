@@ -65,16 +65,12 @@ public class ArStickerFragment extends StoreBaseFragment {
     }
 
     /**
-     * Two-column grid with no header of its own. The span lookup is installed only if an earlier
-     * bindSpecailAdpter call built a banner header in this fragment.
+     * Two-column grid with no header of its own, so every cell keeps the default span of one.
      */
     @Override
     protected void bindNormalAdpter(RecyclerView recyclerView, List<DbStoreBean> itemDatas, List<DbStoreBean> bannerDatas) {
         StoreNormalAdapter storeFilterNormalAdapter = new StoreNormalAdapter(mActivity, itemDatas, this);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
-        if (mBannerHeaderView != null) {
-            layoutManager.setSpanSizeLookup(new GrideRecycleeHeaderLookUp(layoutManager));
-        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(false));
         mListners.add(storeFilterNormalAdapter);

@@ -63,9 +63,6 @@ public class StickerFragment extends StoreBaseFragment {
         Loger.d("StickerFragment", "itemDatas : " + itemDatas.size());
         Loger.d("StickerFragment", "bannerDatas : " + bannerDatas.size());
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, GridLayoutManager.VERTICAL, false);
-        if (mBannerHeaderView != null) {
-            layoutManager.setSpanSizeLookup(new GrideRecycleeHeaderLookUp(layoutManager));
-        }
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(false));
         mListners.add(storeFilterNormalAdapter);
