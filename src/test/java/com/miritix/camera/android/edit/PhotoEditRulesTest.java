@@ -22,6 +22,7 @@ import com.miritix.camera.android.edit.body.utils.ImageUtils;
 import com.miritix.camera.android.edit.crop.CropController;
 import com.miritix.camera.android.edit.home.HomeController;
 import com.miritix.camera.android.edit.mosaic.MosaicController;
+import com.miritix.camera.android.edit.rotate.RotationImageView;
 import com.miritix.camera.android.edit.text.TextController;
 import com.miritix.camera.android.subscribe.core.SubscribeUtils;
 import com.miritix.camera.android.subscribe.iab.Purchase;
@@ -197,6 +198,20 @@ public class PhotoEditRulesTest {
         assertEquals(turned.getWidth(), mirrored.getWidth());
         assertEquals(Color.RED, corner(mirrored, 0, 0));
         assertEquals(Color.BLUE, corner(mirrored, 1, 0));
+    }
+
+    @Test
+    public void rotateViewShowsASameSizedCopyAsItShowedThePhoto() throws Exception {
+        PhotoEditActivity activity = launchQuarters(FunctionId.FUNCTION_ID_ROTATION);
+        RotationImageView view = (RotationImageView) controller(activity).getOrCreateContentView();
+        Bitmap before = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(before));
+        // a filtered copy has the photo's size; here it keeps its pixels too
+        view.setImageBitmap(source(activity).getCurrentSource().copy(Bitmap.Config.ARGB_8888, true));
+        TestDevice.idle(500);
+        Bitmap after = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(after));
+        assertTrue(after.sameAs(before));
     }
 
     @Test

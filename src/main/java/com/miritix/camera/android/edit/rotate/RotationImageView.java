@@ -218,6 +218,7 @@ public class RotationImageView extends AppCompatImageView {
         // Only a different bitmap forces init again. Setting the same one keeps the current state.
         if (mSrcBitmap == null || mSrcBitmap != bm) {
             mIsInit = false;
+            requestLayout();
         }
         mSrcBitmap = bm;
     }
@@ -230,6 +231,7 @@ public class RotationImageView extends AppCompatImageView {
             Bitmap bm = ((BitmapDrawable)drawable).getBitmap();
             if (mSrcBitmap == null || mSrcBitmap != bm) {
                 mIsInit = false;
+                requestLayout();
             }
             mSrcBitmap = bm;
         }
