@@ -386,6 +386,27 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void textTempletStillShownOverASameSizedCopyOfThePhoto() throws Exception {
+        StoreTestSupport.freshInstall();
+        ResourceDatabase.insertInner();
+        TestPhoto.waitFor(() -> ResourceInitManager.getInstance().getResourceInitState(ResourceType.TEXT_TYPEFACE));
+        final PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_ADJUST);
+        tapSecondTab(activity, R.id.adjust_recyclerview, FunctionId.FUNCTION_ID_TEXT);
+        TextEditView text = (TextEditView) controller(activity).getOrCreateContentView();
+        TestPhoto.waitFor(() -> text.getSelectedTemplet() != null);
+        TestDevice.idle(500);
+        Bitmap before = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(before));
+        // a filtered copy has the photo's size; here it keeps its pixels too
+        text.setImageBitmap(source(activity).getCurrentSource().copy(Bitmap.Config.ARGB_8888, true));
+        TestDevice.idle(500);
+        Bitmap after = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
+        text.draw(new Canvas(after));
+        assertTrue(after.sameAs(before));
+    }
+
+    @Test
     public void saveWritesWatermarkedJpegAndOpensShare() throws Exception {
         PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
         Bitmap photo = source(activity).getCurrentSource();

@@ -182,6 +182,7 @@ public class TextEditView extends AppCompatImageView implements InvalidateObserv
         // Setting the same bitmap again keeps the current placement.
         if (mSrcBitmap == null || mSrcBitmap != bm) {
             mIsInit = false;
+            requestLayout();
         }
 
         mSrcBitmap = bm;
@@ -199,6 +200,7 @@ public class TextEditView extends AppCompatImageView implements InvalidateObserv
             Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
             if (mSrcBitmap == null || mSrcBitmap != bm) {
                 mIsInit = false;
+                requestLayout();
             }
 
             mSrcBitmap = bm;
