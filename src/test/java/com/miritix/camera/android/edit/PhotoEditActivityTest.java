@@ -281,6 +281,19 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void stickerAddedOverASameSizedCopyOfThePhoto() throws Exception {
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        StickerEditView stickers = (StickerEditView) controller(activity).getOrCreateContentView();
+        // a filtered copy has the photo's size
+        stickers.setImageBitmap(source(activity).getCurrentSource().copy(Bitmap.Config.ARGB_8888, true));
+        TestDevice.idle(500);
+        stickers.addNormalSticker("heart", "pack", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), true);
+        TestDevice.idle(500);
+        assertTrue(activity.findViewById(R.id.edit_confirm).isEnabled());
+    }
+
+    @Test
     public void packChosenInStoreShownAfterStickerToolLeftWhileLoading() throws Exception {
         StoreServer server = StoreTestSupport.startServer();
         StoreTestSupport.freshInstall();

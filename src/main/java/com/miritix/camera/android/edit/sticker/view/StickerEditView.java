@@ -184,6 +184,7 @@ public class StickerEditView extends AppCompatImageView {
         // size. Setting the same bitmap keeps the current geometry.
         if (mSrcBitmap == null || mSrcBitmap != bm) {
             mIsInit = false;
+            requestLayout();
         }
         mSrcBitmap = bm;
         // mAttacher is assigned only after the super constructor returns, so image setters called
@@ -200,6 +201,7 @@ public class StickerEditView extends AppCompatImageView {
             Bitmap bm = ((BitmapDrawable) drawable).getBitmap();
             if (mSrcBitmap == null || mSrcBitmap != bm) {
                 mIsInit = false;
+                requestLayout();
             }
             mSrcBitmap = bm;
             if (mAttacher != null) {
