@@ -294,6 +294,22 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void stickerDeletedWhileOthersOfItsTypeFollowIt() throws Exception {
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        StickerEditView stickers = (StickerEditView) controller(activity).getOrCreateContentView();
+        Bitmap heart = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        heart.eraseColor(Color.RED);
+        // the first one stays selected while two more are added after it
+        stickers.addNormalSticker("heart", "pack", heart, true);
+        stickers.addNormalSticker("star", "pack", heart, false);
+        stickers.addNormalSticker("moon", "pack", heart, false);
+        stickers.deleteSelectedSticker();
+        TestDevice.idle(500);
+        assertTrue(activity.findViewById(R.id.edit_confirm).isEnabled());
+    }
+
+    @Test
     public void packChosenInStoreShownAfterStickerToolLeftWhileLoading() throws Exception {
         StoreServer server = StoreTestSupport.startServer();
         StoreTestSupport.freshInstall();

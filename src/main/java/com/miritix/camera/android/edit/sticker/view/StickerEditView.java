@@ -787,10 +787,11 @@ public class StickerEditView extends AppCompatImageView {
             AbstractStickerBean stickerBean;
             while (iterator.hasNext()) {
                 stickerBean = iterator.next();
-                // Matches by equals, and every matching entry counts against mStickerSize.
+                // Matches by equals and stops at the first hit, since the list has been changed.
                 if (stickerBean.equals(emoji)) {
                     linkedList.remove(stickerBean);
                     mStickerSize--;
+                    break;
                 }
             }
             if (emoji.isSelected()) {
