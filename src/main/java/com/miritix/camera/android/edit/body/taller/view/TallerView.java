@@ -534,6 +534,7 @@ public class TallerView extends View {
         mBaseDrawableRect.set(0, 0, bm.getWidth(), bm.getHeight());
         if (reset) {
             mIsInit = false;
+            requestLayout();
         }
         canDoAnim = true;
         hasInitAnimDatas = false;
