@@ -215,6 +215,7 @@ public class CutoutEditView extends AppCompatImageView {
         if (mSrcBitmap == null || mSrcBitmap != bm) {
             // 原始bitmap发生改变，重新初始化相关bitmap
             mIsInit = false;
+            requestLayout();
         }
         mSrcBitmap = bm;
         // mAttacher is null while the superclass constructor is still running, and an image may be
@@ -232,6 +233,7 @@ public class CutoutEditView extends AppCompatImageView {
             if (mSrcBitmap == null || mSrcBitmap != bm) {
                 // 原始bitmap发生改变，重新初始化相关bitmap
                 mIsInit = false;
+                requestLayout();
             }
             mSrcBitmap = bm;
             if (null != mAttacher) {
