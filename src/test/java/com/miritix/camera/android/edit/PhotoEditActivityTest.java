@@ -294,6 +294,20 @@ public class PhotoEditActivityTest {
     }
 
     @Test
+    public void stickerConfirmedIsNotOfferedAgainWhenTheToolReopens() throws Exception {
+        PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        StickerEditView stickers = (StickerEditView) controller(activity).getOrCreateContentView();
+        Bitmap glass = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        glass.eraseColor(0x80FF0000);
+        stickers.addNormalSticker("glass", "pack", glass, true);
+        tap(activity, R.id.edit_confirm);
+        // the sticker is in the photo now, so the reopened tool draws nothing more over it
+        tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);
+        assertTrue(stickers.getFinalBitmap().sameAs(source(activity).getCurrentSource()));
+    }
+
+    @Test
     public void stickerDeletedWhileOthersOfItsTypeFollowIt() throws Exception {
         PhotoEditActivity activity = launch(mApp, FunctionId.FUNCTION_ID_HOME);
         tapHomeTab(activity, FunctionId.FUNCTION_ID_STICKER);

@@ -832,6 +832,9 @@ public class StickerController extends EditBaseController<StickerEditView, View,
     public boolean onConfirm() {
         // Bakes the stickers into the source bitmap before leaving.
         updateSrcBitmap(mContentView.getFinalBitmap());
+        // Cleared while the view is still set up: the new bitmap unsets init, and reset() in
+        // onDeactivate then does nothing, so the baked stickers would be offered again.
+        mContentView.reset();
         mContentView.setImageBitmap(mSource.getCurrentSource());
         navigationToParent();
         // Records globally that a sticker edit was confirmed.
