@@ -154,14 +154,7 @@ public class RecommendNotificationTest {
                 } catch (Exception ignored) {
                 }
             }).start();
-            System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + socket.getLocalPort());
-            AtomicReference<DbStoreBean> pick = new AtomicReference<>(new DbStoreBean());
-            IRecommendStoreRequestListner listener = pick::set;
-            RecommendHttpUtils.loadStoreDataFromNetworkForRecommend(ResourceType.FILTER, new WeakReference<>(listener));
-            TestPhoto.waitFor(() -> pick.get() == null);
-            assertNotNull(listener);
-        } finally {
-            System.clearProperty(StoreDataProvider.KEY_STORE_SERVER_URL);
+            assertFilterPickIsNone(socket.getLocalPort());
         }
     }
 
@@ -174,7 +167,12 @@ public class RecommendNotificationTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + closedPort);
+        assertFilterPickIsNone(closedPort);
+    }
+
+    /** Asks the store on this port for a filter to recommend and waits for the answer "none". */
+    private static void assertFilterPickIsNone(int storePort) throws Exception {
+        System.setProperty(StoreDataProvider.KEY_STORE_SERVER_URL, "http://127.0.0.1:" + storePort);
         try {
             AtomicReference<DbStoreBean> pick = new AtomicReference<>(new DbStoreBean());
             IRecommendStoreRequestListner listener = pick::set;
