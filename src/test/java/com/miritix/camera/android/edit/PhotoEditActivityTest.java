@@ -174,6 +174,13 @@ public class PhotoEditActivityTest {
         assertTrue(changedPixels(shown, mosaicked, mosaicked.getHeight() / 2) > 0);
     }
 
+    /** The view as it draws itself now, at its own size. */
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Pixels of row y that differ by more than 40 in a channel. */
     static int changedPixels(Bitmap a, Bitmap b, int y) {
         int count = 0;
@@ -439,13 +446,11 @@ public class PhotoEditActivityTest {
         TextEditView text = (TextEditView) controller(activity).getOrCreateContentView();
         TestPhoto.waitFor(() -> text.getSelectedTemplet() != null);
         TestDevice.idle(500);
-        Bitmap before = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
-        text.draw(new Canvas(before));
+        Bitmap before = drawn(text);
         // a filtered copy has the photo's size; here it keeps its pixels too
         text.setImageBitmap(source(activity).getCurrentSource().copy(Bitmap.Config.ARGB_8888, true));
         TestDevice.idle(500);
-        Bitmap after = Bitmap.createBitmap(text.getWidth(), text.getHeight(), Bitmap.Config.ARGB_8888);
-        text.draw(new Canvas(after));
+        Bitmap after = drawn(text);
         assertTrue(after.sameAs(before));
     }
 

@@ -46,6 +46,7 @@ import java.util.Map;
 
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.controller;
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.drag;
+import static com.miritix.camera.android.edit.PhotoEditActivityTest.drawn;
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.launch;
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.source;
 import static com.miritix.camera.android.edit.PhotoEditActivityTest.tap;
@@ -204,13 +205,11 @@ public class PhotoEditRulesTest {
     public void rotateViewShowsASameSizedCopyAsItShowedThePhoto() throws Exception {
         PhotoEditActivity activity = launchQuarters(FunctionId.FUNCTION_ID_ROTATION);
         RotationImageView view = (RotationImageView) controller(activity).getOrCreateContentView();
-        Bitmap before = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(before));
+        Bitmap before = drawn(view);
         // a filtered copy has the photo's size; here it keeps its pixels too
         view.setImageBitmap(source(activity).getCurrentSource().copy(Bitmap.Config.ARGB_8888, true));
         TestDevice.idle(500);
-        Bitmap after = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(after));
+        Bitmap after = drawn(view);
         assertTrue(after.sameAs(before));
     }
 
